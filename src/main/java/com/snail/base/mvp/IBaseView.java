@@ -1,0 +1,7 @@
+package com.snail.base.mvp;
+
+/**
+ * 描述:BaseView
+ */
+public interface IBaseView {
+}

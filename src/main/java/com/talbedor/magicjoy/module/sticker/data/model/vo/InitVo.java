@@ -1,0 +1,7 @@
+package com.talbedor.magicjoy.module.sticker.data.model.vo;
+
+/**
+ * Holds no fields; instances carry no data beyond their type.
+ */
+public class InitVo {
+}
