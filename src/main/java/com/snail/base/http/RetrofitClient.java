@@ -95,7 +95,7 @@ public class RetrofitClient {
      */
     public static <T> T createApi(final Class<T> clazz) {
         return new Retrofit.Builder()
-                .baseUrl("https://servers.app.example")
+                .baseUrl(System.getProperty("magicjoy.api.base", "https://servers.app.example"))
                 .client(okHttpsClient)
                 .addConverterFactory(new StringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))

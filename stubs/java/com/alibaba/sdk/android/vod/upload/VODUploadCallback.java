@@ -1,0 +1,25 @@
+package com.alibaba.sdk.android.vod.upload;
+
+import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
+
+/**
+ * Stand-in for the Alibaba VOD upload SDK's callback
+ * (com.alibaba.sdk.android.vod.upload.VODUploadCallback). VODUploadClientImpl calls it on the main
+ * thread.
+ */
+public interface VODUploadCallback {
+
+    void onUploadSucceed(UploadFileInfo info);
+
+    void onUploadFailed(UploadFileInfo info, String code, String message);
+
+    void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize);
+
+    void onUploadTokenExpired();
+
+    void onUploadRetry(String code, String message);
+
+    void onUploadRetryResume();
+
+    void onUploadStarted(UploadFileInfo info);
+}
