@@ -28,6 +28,8 @@ public class UnityPlayer extends FrameLayout {
 
     public UnityPlayer(Context context) {
         super(context);
+        // Where the engine would render the camera scene: a dark surface, so the controls show.
+        setBackgroundColor(0xFF303030);
     }
 
     /**

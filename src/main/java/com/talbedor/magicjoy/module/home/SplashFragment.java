@@ -125,6 +125,13 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The splash can be removed before its delayed set has run; its listeners use the bound views.
+        animatorSet.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
 
     }
