@@ -32,6 +32,10 @@ public abstract class RetrofitNativeResultSubscriber<T> extends Subscriber<T> {
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
+        // API errors arrive wrapped by RxErrorHandlingCallAdapterFactory; map the original one.
+        if (e instanceof RetrofitException && e.getCause() != null) {
+            e = e.getCause();
+        }
         // HttpException is checked first because it carries the HTTP status, which becomes the
         // failure code. Callers can then tell real statuses such as 404 apart from the fixed 999,
         // 1000 and 1001 used below.

@@ -39,6 +39,10 @@ public abstract class RetrofitResultNoToastSubscriber<T> extends Subscriber<Resu
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
+        // API errors arrive wrapped by RxErrorHandlingCallAdapterFactory; map the original one.
+        if (e instanceof RetrofitException && e.getCause() != null) {
+            e = e.getCause();
+        }
         if (e instanceof HttpException) {
             HttpException httpError = (HttpException) e;
             RetrofitException resultException = new RetrofitException(httpError.code());

@@ -42,8 +42,9 @@ public class RxHttpRetry implements Func1<Observable<? extends Throwable>, Obser
         return observable.flatMap(new Func1<Throwable, Observable<Object>>() {
             @Override
             public Observable<Object> call(Throwable throwable) {
-                // An unresolvable host fails at once with no retry.
-                if (throwable instanceof UnknownHostException) {
+                // An unresolvable host fails at once with no retry, also when the call adapter has
+                // wrapped it in a RetrofitException.
+                if (throwable instanceof UnknownHostException || throwable.getCause() instanceof UnknownHostException) {
                     return Observable.error(throwable);
                 }
                 // just(throwable) emits one item, so the zip passes one index and bumps retryCount
