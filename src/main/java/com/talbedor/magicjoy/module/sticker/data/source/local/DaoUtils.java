@@ -3,8 +3,9 @@ package com.talbedor.magicjoy.module.sticker.data.source.local;
 import com.snail.base.util.ApplicationContext;
 
 /**
- * Each manager is created on first request and then reused. It is built on the application
- * context, so it holds no shorter-lived context.
+ * Each manager is created on first request and then reused until DBManager.closeDataBase drops
+ * the session it was built on. It is built on the application context, so it holds no
+ * shorter-lived context.
  */
 public class DaoUtils {
 
@@ -12,13 +13,13 @@ public class DaoUtils {
     private static CategoryManager categoryManager;
 
     public static StickerManager getStickerInstance() {
-        if (stickerManager == null)
+        if (stickerManager == null || stickerManager.daoSession != DBManager.getInstance().getDaoSession())
             stickerManager = new StickerManager(ApplicationContext.getApplicationContext());
         return stickerManager;
     }
 
     public static CategoryManager getCategoryInstance() {
-        if (categoryManager == null)
+        if (categoryManager == null || categoryManager.daoSession != DBManager.getInstance().getDaoSession())
             categoryManager = new CategoryManager(ApplicationContext.getApplicationContext());
         return categoryManager;
     }
