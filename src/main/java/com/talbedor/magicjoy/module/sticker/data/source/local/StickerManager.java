@@ -25,7 +25,7 @@ public class StickerManager extends BaseDao<Sticker> {
     public Observable<List<Sticker>> getUpdateStickers() {
         // Latest stickers of type "0" that are not deleted, in ascending LatestOrder.
         QueryBuilder<Sticker> querybuilder = daoSession.getStickerDao().queryBuilder();
-        querybuilder.where(StickerDao.Properties.IsLatest.eq(true),
+        querybuilder.where(StickerDao.Properties.IsLatest.eq("1"),
                 StickerDao.Properties.Type.eq("0"),
                 StickerDao.Properties.DeleteFlag.eq(false));
         querybuilder.orderAsc(StickerDao.Properties.LatestOrder);
@@ -34,8 +34,7 @@ public class StickerManager extends BaseDao<Sticker> {
     }
 
     /**
-     * Synchronous query with a result ordered like getUpdateStickers. IsLatest is compared with
-     * the string "1" here, not with true.
+     * Synchronous query with a result ordered like getUpdateStickers.
      */
     public List<Sticker> getLatestStickers() {
         QueryBuilder<Sticker> querybuilder = daoSession.getStickerDao().queryBuilder();

@@ -41,10 +41,16 @@ public class StickerHttpManger {
 
     /**
      * No scheduler is set here, so the request runs wherever the subscriber subscribes. Emits null
-     * unless code is "0" and value is non-null.
+     * unless code is "0" and value is non-null, also when the request fails.
      */
     public Observable<List<Sticker>> getAllStickers(String version) {
         return StickerApiManger.getApi().getAllStickers(version)
+                .onErrorReturn(new Func1<Throwable, Result<List<MaterialBean>>>() {
+                    @Override
+                    public Result<List<MaterialBean>> call(Throwable throwable) {
+                        return null;
+                    }
+                })
                 .map(new Func1<Result<List<MaterialBean>>, List<Sticker>>() {
                     @Override
                     public List<Sticker> call(Result<List<MaterialBean>> listResult) {

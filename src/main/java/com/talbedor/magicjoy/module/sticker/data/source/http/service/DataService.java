@@ -443,6 +443,9 @@ public class DataService extends IntentService {
                                     if (i.getId() == localItem.getId() && i.getUpdateTime().longValue() != localItem.getUpdateTime().longValue()) {
                                         i.setUpdate(true);
                                         addBadgeOnCategory(i.getCategoryId());
+                                        // The remote copy replaces the row, so it takes over the download state.
+                                        i.setIsDownload(localItem.isDownload());
+                                        i.setLocalPath(localItem.getLocalPath());
                                         // A changed material MD5 means the stored file no longer
                                         // matches, so the sticker is marked not downloaded and its
                                         // local path is cleared, forcing a new download.

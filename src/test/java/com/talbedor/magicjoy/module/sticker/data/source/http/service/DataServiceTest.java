@@ -21,7 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,20 +102,43 @@ public class DataServiceTest {
         assertEquals(Arrays.asList(102L, 101L), ids(tabs.get(1L)));
     }
 
-    /** A sync whose category request fails keeps the local categories and their tabs. */
+    /** A sticker changed on the server stays downloaded while its material (MD5) is the same, and must be fetched again once that changes. */
     @Test
-    public void failedCategoryRequestKeepsLocalCategories() throws Exception {
-        LongSparseArray<List<StickerVo>> first = Stickers.sync();
+    public void updatedStickerKeepsDownloadUnlessMaterialChanged() throws Exception {
+        Stickers.sync();
+        File folder = RuntimeEnvironment.getApplication().getCacheDir();
+        for (long id : new long[]{101, 102}) {
+            Sticker s = session().getStickerDao().load(id);
+            s.setIsDownload(true);
+            s.setLocalPath(folder.getPath());
+            s.setUpdateTime(1L);
+            s.setMaterialMD5(id == 101 ? s.getMaterialMD5() : "old");
+            StickerLocalManger.getInstance().saveSticker(s);
+        }
         SecurePreferences.getInstance().remove("last_update_time");
-        DataManager.getInstance().putSubject(143, BehaviorSubject.create());
-        DataManager.getInstance().putSubject(652, BehaviorSubject.create());
-        Backend.server().setFailing("/app/getAllCategories");
 
-        LongSparseArray<List<StickerVo>> second = Stickers.sync();
+        LongSparseArray<List<StickerVo>> tabs = Stickers.sync();
 
-        assertEquals(keys(first), keys(second));
-        assertEquals(ids(first.get(2L)), ids(second.get(2L)));
-        assertFalse(session().getStickerCategoryDao().load(2L).getDeleteFlag());
+        assertEquals("1", Stickers.stored(101, "IS_DOWNLOAD"));
+        assertEquals("0", Stickers.stored(102, "IS_DOWNLOAD"));
+        assertEquals(Arrays.asList(101L), ids(tabs.get(-99998L)));
+    }
+
+    /** A sync whose category or material request fails keeps the local data and builds its tabs. */
+    @Test
+    public void failedRequestKeepsLocalLists() throws Exception {
+        LongSparseArray<List<StickerVo>> first = Stickers.sync();
+        for (String failing : new String[]{"/app/getAllCategories", "/app/allMaterial"}) {
+            SecurePreferences.getInstance().remove("last_update_time");
+            DataManager.getInstance().putSubject(143, BehaviorSubject.create());
+            Backend.server().setFailing(failing);
+
+            LongSparseArray<List<StickerVo>> again = Stickers.sync();
+
+            assertEquals(keys(first), keys(again));
+            assertEquals(ids(first.get(2L)), ids(again.get(2L)));
+            assertFalse(session().getStickerCategoryDao().load(2L).getDeleteFlag());
+        }
     }
 
     private static Sticker sticker(long id, int categoryId, long updateTime) {
