@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import rx.subjects.BehaviorSubject;
 
@@ -41,7 +40,7 @@ public final class Stickers {
 
     /** Empties the sticker tables and the cache slots (categories, selection, tab lists) an earlier test left. */
     public static void reset() throws Exception {
-        Backend.server();
+        Backend.server(); // before any API client takes its base URL
         // ToastUtils keeps one toast per process and posts new text to its view, which only a
         // window showing the toast would run; Robolectric shows none, so each test starts afresh.
         Field toast = ToastUtils.class.getDeclaredField("toast");
@@ -60,12 +59,7 @@ public final class Stickers {
         Application app = RuntimeEnvironment.getApplication();
         DataManager.getInstance().putSubject(652, BehaviorSubject.create());
         Robolectric.buildIntentService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
-        Backend.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tabs() != null;
-            }
-        }, 10000);
+        Backend.idleUntil(() -> tabs() != null, 10000);
         return tabs();
     }
 
@@ -80,19 +74,15 @@ public final class Stickers {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().Init();
-        Backend.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return false;
-            }
-        }, 300);
+        // Lets the screen's start-up work on other threads post back.
+        Backend.idleUntil(() -> false, 300);
         return controller;
     }
 
-    /** A column of the sticker's row as the database holds it, or null without such a row. */
-    public static String stored(long stickerId, String column) {
+    /** A column of the row (STICKER or STICKER_CATEGORY) as the database holds it, or null without such a row. */
+    public static String stored(String table, long id, String column) {
         Cursor cursor = DaoUtils.getStickerInstance().manager.getDaoSession().getDatabase()
-                .rawQuery("SELECT " + column + " FROM STICKER WHERE _id = ?", new String[]{String.valueOf(stickerId)});
+                .rawQuery("SELECT " + column + " FROM " + table + " WHERE _id = ?", new String[]{String.valueOf(id)});
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {

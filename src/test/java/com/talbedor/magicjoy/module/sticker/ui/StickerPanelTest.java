@@ -17,7 +17,6 @@ import com.talbedor.magicjoy.R;
 import com.talbedor.magicjoy.module.sticker.Stickers;
 import com.talbedor.magicjoy.module.sticker.data.model.vo.SelectedStickerVo;
 import com.talbedor.magicjoy.module.sticker.data.source.cache.BeautyLevelManger;
-import com.talbedor.magicjoy.module.sticker.data.source.local.DaoUtils;
 import com.talbedor.magicjoy.util.DataManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -81,7 +80,7 @@ public class StickerPanelTest {
         page(1);
 
         assertEquals(View.GONE, dot(tabs, 1).getVisibility());
-        assertFalse(DaoUtils.getCategoryInstance().manager.getDaoSession().getStickerCategoryDao().load(-99997L).isHaveUpdate());
+        assertEquals("0", Stickers.stored("STICKER_CATEGORY", -99997, "HAVE_UPDATE"));
     }
 
     /** Job 3: a category page lists its stickers by order, with their music mark and download arrow. */
@@ -128,7 +127,7 @@ public class StickerPanelTest {
         idle();
 
         assertEquals(activity.getString(R.string.error_no_network), ShadowToast.getTextOfLatestToast());
-        assertEquals("0", Stickers.stored(101, "IS_DOWNLOAD"));
+        assertEquals("0", Stickers.stored("STICKER", 101, "IS_DOWNLOAD"));
     }
 
     /** Job 5: selecting sends the sticker's folder and its face/eye levels by shape; tapping it again sends an empty path. */
@@ -248,8 +247,8 @@ public class StickerPanelTest {
 
         assertFalse(new File(cat).exists());
         assertFalse(new File(rabbit).exists());
-        assertEquals("0", Stickers.stored(101, "IS_DOWNLOAD"));
-        assertEquals("", Stickers.stored(102, "LOCAL_PATH"));
+        assertEquals("0", Stickers.stored("STICKER", 101, "IS_DOWNLOAD"));
+        assertEquals("", Stickers.stored("STICKER", 102, "LOCAL_PATH"));
         assertEquals(1, local.adapter.getItemCount());
         delete.ivBack.performClick();
         idle();
@@ -310,9 +309,9 @@ public class StickerPanelTest {
     /** Downloads the sticker by tapping its cell; returns its folder. */
     private String download(StickerItemFragment page, String name, final long id) throws Exception {
         cell(page, name).performClick();
-        assertTrue(Backend.idleUntil(() -> "1".equals(Stickers.stored(id, "IS_DOWNLOAD")), 5000));
+        assertTrue(Backend.idleUntil(() -> "1".equals(Stickers.stored("STICKER", id, "IS_DOWNLOAD")), 5000));
         idle();
-        return Stickers.stored(id, "LOCAL_PATH");
+        return Stickers.stored("STICKER", id, "LOCAL_PATH");
     }
 
     private void tap(StickerItemFragment page, String name) {

@@ -27,13 +27,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.subjects.BehaviorSubject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +70,7 @@ public class DataServiceTest {
         assertEquals(3, session().getStickerDao().count());
         assertEquals("1514764800000", SecurePreferences.getInstance().getString("last_update_time"));
         // The new 最新 tab carries a red dot, so the home screen is told.
-        assertTrue(Backend.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !updates.isEmpty();
-            }
-        }, 3000));
+        assertTrue(Backend.idleUntil(() -> !updates.isEmpty(), 3000));
     }
 
     /** Merge: server categories and stickers win, new ones get the update mark, vanished ones are flagged deleted. */
@@ -90,14 +83,12 @@ public class DataServiceTest {
 
         LongSparseArray<List<StickerVo>> tabs = Stickers.sync();
 
-        DaoSession session = session();
-        assertTrue(session.getStickerCategoryDao().load(9L).getDeleteFlag());
-        assertTrue(session.getStickerCategoryDao().load(2L).isHaveUpdate());
-        assertTrue(session.getStickerDao().load(199L).getDeleteFlag());
-        Sticker changed = session.getStickerDao().load(101L);
-        assertTrue(changed.isUpdate());
-        assertEquals(1514764800000L, changed.getUpdateTime().longValue());
-        assertTrue(session.getStickerDao().load(103L).isUpdate());
+        assertEquals("1", Stickers.stored("STICKER_CATEGORY", 9, "DELETE_FLAG"));
+        assertEquals("1", Stickers.stored("STICKER_CATEGORY", 2, "HAVE_UPDATE"));
+        assertEquals("1", Stickers.stored("STICKER", 199, "DELETE_FLAG"));
+        assertEquals("1", Stickers.stored("STICKER", 101, "IS_UPDATE"));
+        assertEquals("1514764800000", Stickers.stored("STICKER", 101, "UPDATE_TIME"));
+        assertEquals("1", Stickers.stored("STICKER", 103, "IS_UPDATE"));
         assertEquals(Arrays.asList(-99998L, -99997L, 1L, 2L), keys(tabs));
         assertEquals(Arrays.asList(102L, 101L), ids(tabs.get(1L)));
     }
@@ -119,8 +110,8 @@ public class DataServiceTest {
 
         LongSparseArray<List<StickerVo>> tabs = Stickers.sync();
 
-        assertEquals("1", Stickers.stored(101, "IS_DOWNLOAD"));
-        assertEquals("0", Stickers.stored(102, "IS_DOWNLOAD"));
+        assertEquals("1", Stickers.stored("STICKER", 101, "IS_DOWNLOAD"));
+        assertEquals("0", Stickers.stored("STICKER", 102, "IS_DOWNLOAD"));
         assertEquals(Arrays.asList(101L), ids(tabs.get(-99998L)));
     }
 
@@ -137,7 +128,7 @@ public class DataServiceTest {
 
             assertEquals(keys(first), keys(again));
             assertEquals(ids(first.get(2L)), ids(again.get(2L)));
-            assertFalse(session().getStickerCategoryDao().load(2L).getDeleteFlag());
+            assertEquals("0", Stickers.stored("STICKER_CATEGORY", 2, "DELETE_FLAG"));
         }
     }
 
@@ -175,7 +166,7 @@ public class DataServiceTest {
         return keys;
     }
 
-    static List<Long> ids(List<StickerVo> vos) {
+    private static List<Long> ids(List<StickerVo> vos) {
         List<Long> ids = new ArrayList<>();
         for (StickerVo vo : vos) {
             ids.add(vo.sticker.getId());
