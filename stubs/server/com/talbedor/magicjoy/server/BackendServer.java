@@ -88,6 +88,7 @@ public class BackendServer {
     private final Map<String, List<String>> reports = new HashMap<>();
     private final Map<String, Upload> uploads = new LinkedHashMap<>();   // videoId -> upload
     private JsonObject appUpdate;
+    private boolean outOfService;
 
     /** Wire form of com.snail.base.common.User; the password stays on the server. */
     static class Account {
@@ -170,6 +171,11 @@ public class BackendServer {
     public synchronized List<String> reports(String kind) {
         List<String> list = reports.get(kind);
         return list == null ? new ArrayList<String>() : new ArrayList<>(list);
+    }
+
+    /** While out of service, every request is answered 503, as by a server that is down. */
+    public synchronized void setOutOfService(boolean outOfService) {
+        this.outOfService = outOfService;
     }
 
     /** The version the update check offers, and whether the update is forced. */
@@ -266,6 +272,10 @@ public class BackendServer {
         byte[] body = readAll(ex.getRequestBody());
         Map<String, String> query = form(ex.getRequestURI().getRawQuery());
         log(method + " " + ex.getRequestURI());
+        if (outOfService) {
+            send(ex, 503, "text/plain", "out of service".getBytes(UTF_8));
+            return;
+        }
         try {
             switch (method + " " + path) {
                 case "POST /system/auth/login": login(ex, form(new String(body, UTF_8))); return;

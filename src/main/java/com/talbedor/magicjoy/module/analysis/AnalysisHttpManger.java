@@ -3,6 +3,7 @@ package com.talbedor.magicjoy.module.analysis;
 import com.talbedor.magicjoy.module.sticker.data.source.http.request.HttpRequest;
 import com.snail.base.http.Result;
 import com.snail.base.http.RxSchedulers;
+import com.snail.base.log.L;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +21,17 @@ public class AnalysisHttpManger {
      * Created on the first getInstance call and reused after that.
      */
     private static AnalysisHttpManger INSTANCE;
+
+    /**
+     * A failed report is dropped like its result; without an error action the failure would be
+     * thrown on the main thread.
+     */
+    private static final Action1<Throwable> DROP_ERROR = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+            L.w("analysis report failed: " + throwable);
+        }
+    };
 
     public static AnalysisHttpManger getInstance() {
         if (INSTANCE == null) {
@@ -40,7 +52,7 @@ public class AnalysisHttpManger {
                     @Override
                     public void call(Result<Object> analysisBeanResult) {
                     }
-                });
+                }, DROP_ERROR);
     }
     /**
      * The filter name is sent under "filterName". HashMap accepts a null value, so a null name
@@ -54,7 +66,7 @@ public class AnalysisHttpManger {
                     @Override
                     public void call(Result<Object> analysisBeanResult) {
                     }
-                });
+                }, DROP_ERROR);
     }
 
     /**
@@ -69,7 +81,7 @@ public class AnalysisHttpManger {
                     @Override
                     public void call(Result<Object> analysisBeanResult) {
                     }
-                });
+                }, DROP_ERROR);
     }
 
     /**
@@ -83,7 +95,7 @@ public class AnalysisHttpManger {
                     @Override
                     public void call(Result<Object> analysisBeanResult) {
                     }
-                });
+                }, DROP_ERROR);
     }
 
     /**
@@ -97,7 +109,7 @@ public class AnalysisHttpManger {
                     @Override
                     public void call(Result<Object> analysisBeanResult) {
                     }
-                });
+                }, DROP_ERROR);
     }
 
     /**
@@ -111,7 +123,7 @@ public class AnalysisHttpManger {
                     @Override
                     public void call(Result<Object> analysisBeanResult) {
                     }
-                });
+                }, DROP_ERROR);
     }
 
     /**
@@ -125,7 +137,7 @@ public class AnalysisHttpManger {
                     @Override
                     public void call(Result<Object> analysisBeanResult) {
                     }
-                });
+                }, DROP_ERROR);
     }
 
     /**
@@ -139,7 +151,7 @@ public class AnalysisHttpManger {
                     @Override
                     public void call(Result<Object> analysisBeanResult) {
                     }
-                });
+                }, DROP_ERROR);
     }
 
     /**
@@ -153,7 +165,7 @@ public class AnalysisHttpManger {
                     @Override
                     public void call(Result<Object> analysisBeanResult) {
                     }
-                });
+                }, DROP_ERROR);
     }
 
 }
