@@ -68,9 +68,8 @@ public class ShareTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // only what the share starts is looked at
-        }
+        // Only what the share starts is looked at.
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** Unity took a photo; its preview shares to each platform with the outcome's toast, or to the chooser. */
@@ -139,7 +138,8 @@ public class ShareTest {
     @Test
     public void videoIsUploadedAndItsLinkShared() throws Exception {
         File video = recorded();
-        Dialog dialog = open(fragment("PreviewVideoFragment").getView().findViewById(R.id.img_share));
+        View share = fragment("PreviewVideoFragment").getView().findViewById(R.id.img_share);
+        Dialog dialog = open(share);
         tap(dialog, R.id.img_wechart);
         assertEquals("微信未安装或版本过低", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
@@ -156,6 +156,11 @@ public class ShareTest {
             byte[] played = new byte[upload.bytes.length];
             assertEquals(played.length, in.read(played));
         }
+
+        // The uploaded video is not sent again; "more" hands the file to the chooser.
+        tap(open(share), R.id.img_more);
+        assertEquals(Uri.fromFile(video), chosen("video/*").getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(upload, server.uploads().get(server.uploads().size() - 1));
     }
 
     /** A file gone before its upload: the failure toast, and the dialog stays for another try. */
