@@ -948,7 +948,6 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
                         public void run() {
                             if (hintPopWin != null)
                             {
-                                isFirstIn = false;
                                 hintPopWin.dismiss();
 
                             }
