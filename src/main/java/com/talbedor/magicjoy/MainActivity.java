@@ -41,7 +41,7 @@ import com.bumptech.glide.Glide;
 import com.talbedor.magicjoy.module.analysis.AnalysisHelper;
 import com.talbedor.magicjoy.module.analysis.AnalysisHttpManger;
 import com.talbedor.magicjoy.module.home.AspectPopupWindow;
-import com.talbedor.magicjoy.module.home.FeedbackFragment;
+import com.talbedor.magicjoy.module.home.FeedbackFragmentNew;
 import com.talbedor.magicjoy.module.home.HintPopupWindow;
 import com.talbedor.magicjoy.module.home.MenuPopupWindow;
 import com.talbedor.magicjoy.module.home.PermissionFragment;
@@ -1422,7 +1422,7 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
                 FragmentUtil.hide(getSupportFragmentManager(), tag);
                 return;
             }
-            else if (FeedbackFragment.class.getSimpleName().equals(tag) && f.isVisible())
+            else if (FeedbackFragmentNew.class.getSimpleName().equals(tag) && f.isVisible())
             {
                 FragmentUtil.remove(getSupportFragmentManager(), tag);
                 UnityPlayerManager.changeAudioVolume(1f);

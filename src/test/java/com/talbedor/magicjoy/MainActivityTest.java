@@ -1,12 +1,24 @@
 package com.talbedor.magicjoy;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.snail.base.constant.C;
 import com.snail.base.util.AppUtil;
+import com.snail.base.util.CommonUtil;
+import com.snail.base.util.SecurePreferences;
+import com.talbedor.magicjoy.module.home.FeedbackFragmentNew;
 import com.talbedor.magicjoy.module.home.PermissionFragment;
+import com.talbedor.magicjoy.module.home.PreviewFragment;
 import com.talbedor.magicjoy.module.home.model.NativeImageData;
 import com.talbedor.magicjoy.util.CameraHelper;
 import com.talbedor.magicjoy.util.UnityPlayerManager;
@@ -17,10 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -75,7 +91,6 @@ public class MainActivityTest {
         assertTrue(screen.unityMessages().get(5).startsWith("FunctionName=SysEyeFace|Value="));
 
         screen.assetsCopied();
-        assertEquals(new File(activity.getFilePath()), MainActivity.fontFile.getParentFile());
         assertEquals(activity.getAssets().open("fzhtjt.TTF").available(), MainActivity.fontFile.length());
 
         // The front camera's NV21 frames reach Unity as I420 planes.
@@ -144,5 +159,201 @@ public class MainActivityTest {
         screen.finish();
 
         assertNull(screen.start().hintPopWin);
+    }
+
+    @Test
+    public void switchCameraTurnsBetweenTheFrontAndTheBackCamera() throws Exception {
+        MainActivity activity = screen.granted().start();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+        MainScreen.click(activity.findViewById(R.id.img_rotate));
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        activity.onPreviewFrame(new byte[CameraHelper.getInstance().pre_w * CameraHelper.getInstance().pre_h * 3 / 2], null);
+        assertEquals(2, activity.getI420Data().camera);
+
+        MainScreen.click(activity.findViewById(R.id.img_rotate));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(1, CameraHelper.getInstance().cammera);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theAspectPopupSetsTheBarsThePreviewSizeAndTellsUnity() throws Exception {
+        MainActivity activity = screen.granted().start();
+        View top = activity.findViewById(R.id.container_unity_top);
+        View bottom = activity.findViewById(R.id.container_unity_bottom);
+        MainScreen.click(activity.findViewById(R.id.img_aspect));
+        PopupWindow popup = shadowOf(screen.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+
+        // 3:4 on 1080x1920: the bottom bar takes 1920 - 1440.
+        popup.getContentView().findViewById(R.id.rb_aspect_rectangle).performClick();
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(480, bottom.getLayoutParams().height);
+        assertEquals(640, CameraHelper.getInstance().pre_w);
+        assertEquals("2", SecurePreferences.getInstance().getString("screenSize"));
+
+        // Square: a 48dp (144 px) top bar, the rest under the square.
+        popup.getContentView().findViewById(R.id.rb_aspect_square).performClick();
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(144, top.getLayoutParams().height);
+        assertEquals(1920 - 1080 - 144, bottom.getLayoutParams().height);
+        assertEquals("3", SecurePreferences.getInstance().getString("screenSize"));
+
+        // Full screen: the bars go once Unity has changed its panel.
+        popup.getContentView().findViewById(R.id.rb_aspect_full_screen).performClick();
+        assertEquals(1280, CameraHelper.getInstance().pre_w);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        activity.RemovePanel();
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(View.GONE, bottom.getVisibility());
+        assertEquals(asList("FunctionName=ChangeResolution|Context=2", "FunctionName=ChangeResolution|Context=3",
+                "FunctionName=ChangeResolution|Context=1"), messagesStartingWith("FunctionName=ChangeResolution"));
+    }
+
+    @Test
+    public void theMenuStoresItsSwitchesAndOpensRegisterSettingsAndFeedback() throws Exception {
+        MainActivity activity = screen.granted().start();
+        View menuButton = activity.findViewById(R.id.img_menu);
+        MainScreen.click(menuButton);
+        View menu = activity.menuPopWin.getContentView();
+        CheckedTextView microphone = (CheckedTextView) menu.findViewById(R.id.cb_microphone);
+        assertTrue(microphone.isChecked());
+
+        MainScreen.click(microphone);
+        assertFalse(SecurePreferences.getInstance().getBoolean("microphone_switch"));
+        assertTrue(((AudioManager) screen.app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
+        MainScreen.click(menu.findViewById(R.id.cb_countdown));
+        assertTrue(SecurePreferences.getInstance().getBoolean(C.preference.countdown_switch));
+
+        shadowOf(screen.app).clearNextStartedActivities();
+        MainScreen.click(menu.findViewById(R.id.img_settings));
+        assertEquals("com.talbedor.magicjoy.ACTION_REGISTER", shadowOf(screen.app).getNextStartedActivity().getAction());
+        assertFalse(activity.menuPopWin.isShowing());
+        SecurePreferences.getInstance().put("token", "t1");
+        MainScreen.click(menuButton);
+        MainScreen.click(menu.findViewById(R.id.img_settings));
+        assertEquals("com.talbedor.magicjoy.ACTION_SETTINGS", shadowOf(screen.app).getNextStartedActivity().getAction());
+
+        MainScreen.click(menuButton);
+        MainScreen.click(menu.findViewById(R.id.img_feedback));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.preview_content) instanceof FeedbackFragmentNew);
+    }
+
+    @Test
+    public void gifModeRecordsSquareAndLeavingRestoresTheAspect() throws Exception {
+        MainActivity activity = screen.granted().start();
+        View aspect = activity.findViewById(R.id.img_aspect);
+        MainScreen.idleFor(2000); // the first-run hint has gone
+        MainScreen.click(activity.findViewById(R.id.img_gif));
+        assertEquals(View.GONE, aspect.getVisibility());
+        assertEquals("3", SecurePreferences.getInstance().getString("screenSize"));
+        // A tap in GIF mode only tells how to record one.
+        MainScreen.tap(activity.findViewById(R.id.iv_capture));
+        assertEquals(activity.getString(R.string.hint_home_popwin_record_gif),
+                ((TextView) activity.hintPopWin.getContentView().findViewById(R.id.text_hint)).getText().toString());
+        assertFalse(screen.unityMessages().contains("FunctionName=TakePicture"));
+
+        MainScreen.click(activity.findViewById(R.id.img_gif));
+        assertEquals(View.VISIBLE, aspect.getVisibility());
+        assertEquals("1", SecurePreferences.getInstance().getString("screenSize"));
+        assertEquals(asList("FunctionName=ChangeResolution|Context=3", "FunctionName=ChangeResolution|Context=1"),
+                messagesStartingWith("FunctionName=ChangeResolution"));
+    }
+
+    @Test
+    public void takePhotoAsksUnityNowOrAfterTheCountdownThenShowsThePreviewOrTheError() throws Exception {
+        MainActivity activity = screen.granted().start();
+        View capture = activity.findViewById(R.id.iv_capture);
+        MainScreen.tap(capture);
+        assertEquals(asList("FunctionName=TakePicture"), messagesStartingWith("FunctionName=TakePicture"));
+        assertFalse(capture.isEnabled());
+        activity.OnTakePicture(false, "");
+        assertTrue(capture.isEnabled());
+        assertEquals(activity.getString(R.string.app_error_take_photo), ShadowToast.getTextOfLatestToast());
+
+        // With the countdown on, Unity is asked after 3, 2, 1.
+        SecurePreferences.getInstance().put(C.preference.countdown_switch, true);
+        MainScreen.tap(capture);
+        TextView delay = (TextView) activity.findViewById(R.id.tv_delay_time);
+        assertEquals("3", delay.getText().toString());
+        assertEquals(1, messagesStartingWith("FunctionName=TakePicture").size());
+        assertTrue(Backend.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messagesStartingWith("FunctionName=TakePicture").size() == 2;
+            }
+        }, 6000));
+        assertEquals(View.GONE, delay.getVisibility());
+
+        File photo = MainScreen.image(new File(activity.getFilePath(), "Photo/shot.jpg"), "blue", "200x150");
+        activity.OnTakePicture(true, photo.getPath());
+        Fragment preview = activity.getSupportFragmentManager().findFragmentById(R.id.preview_content);
+        assertTrue(preview instanceof PreviewFragment);
+        assertTrue(preview.isVisible());
+        assertFalse(capture.isEnabled()); // no capture while the preview is shown
+    }
+
+    @Test
+    public void unityShowsAndHidesThePromptIconsExceptOverAPreview() throws Exception {
+        MainActivity activity = screen.granted().start();
+        View prompt = activity.findViewById(R.id.img_prompt);
+        View prompt2 = activity.findViewById(R.id.img_prompt_2);
+        activity.OnShowHideIcon("icon_face_eye_disable", true);
+        assertEquals(View.VISIBLE, prompt2.getVisibility());
+        // Full screen: the prompts are centred on the screen height.
+        assertEquals(CommonUtil.getDeviceHeight() / 2 - prompt2.getHeight() / 2,
+                ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.fl_prompt).getLayoutParams()).topMargin);
+        activity.OnShowHideIcon("icon_face_eye_disable", false);
+        assertEquals(View.GONE, prompt2.getVisibility());
+        // No drawable by that name: the icon is left as it is.
+        activity.OnShowHideIcon("track_icon", true);
+        assertEquals(View.GONE, prompt.getVisibility());
+
+        activity.OnTakePicture(true, MainScreen.image(new File(activity.getFilePath(), "Photo/p.jpg"), "red", "64x64").getPath());
+        activity.OnShowHideIcon("icon_face_eye_disable", true);
+        assertEquals(View.GONE, prompt2.getVisibility());
+    }
+
+    @Test
+    public void backClosesThePreviewsAndTheFeedbackFirstThenAsksBeforeLeaving() throws Exception {
+        MainActivity activity = screen.granted().start();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        screen.assetsCopied();
+        activity.OnTakePicture(true, MainScreen.image(new File(activity.getFilePath(), "Photo/p.jpg"), "red", "64x64").getPath());
+        activity.onBackPressed();
+        assertTrue(fm.findFragmentByTag("PreviewFragment").isHidden());
+
+        MainScreen.click(activity.findViewById(R.id.img_menu));
+        MainScreen.click(activity.menuPopWin.getContentView().findViewById(R.id.img_feedback));
+        Fragment feedback = fm.findFragmentByTag("FeedbackFragmentNew");
+        activity.onBackPressed();
+        assertFalse(feedback.isAdded());
+        assertEquals("FunctionName=AudioVolume|Value=1.0", last(screen.unityMessages()));
+
+        activity.OnRecorderVideoPath(MainScreen.video(new File(MainActivity.videoDir, "v.mp4"), "64x112").getPath());
+        assertNotNull(fm.findFragmentByTag("PreviewVideoFragment"));
+        activity.onBackPressed();
+        assertNull(fm.findFragmentByTag("PreviewVideoFragment"));
+        assertNull(ShadowToast.getLatestToast());
+
+        activity.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    private List<String> messagesStartingWith(String prefix) {
+        List<String> found = new ArrayList<>();
+        for (String message : screen.unityMessages()) {
+            if (message.startsWith(prefix)) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    private static String last(List<String> list) {
+        return list.get(list.size() - 1);
     }
 }

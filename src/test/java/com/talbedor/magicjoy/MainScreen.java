@@ -190,6 +190,14 @@ public final class MainScreen {
         return file;
     }
 
+    /** A one-colour picture made by ffmpeg, e.g. a photo Unity saved. */
+    public static File image(File file, String color, String size) throws Exception {
+        file.getParentFile().mkdirs();
+        ffmpeg("-y", "-f", "lavfi", "-i", "color=c=" + color + ":s=" + size, "-frames:v", "1",
+                file.getAbsolutePath());
+        return file;
+    }
+
     public static void ffmpeg(String... args) throws Exception {
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");
