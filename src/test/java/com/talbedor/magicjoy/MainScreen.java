@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,10 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -50,11 +53,7 @@ public final class MainScreen {
         UnityPlayerManager.isUnitInited = false;
         UnityPlayerManager.isUnitIniting = false;
         MainActivity.fontFile = null;
-        // ToastUtils keeps one Toast for the process, and Robolectric's toast has no view to take
-        // new text: start each test without it.
-        Field toast = ToastUtils.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(null, null);
+        newToast();
         messagesBefore = UnityPlayer.getSentMessages().size();
         // Numbered as phones do: back camera 0, front camera 1.
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -63,6 +62,52 @@ public final class MainScreen {
         Intent intent = new Intent(app, FFmpegService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FFmpegService.class),
                 Robolectric.buildService(FFmpegService.class, intent).create().get().onBind(intent));
+    }
+
+    /**
+     * ToastUtils keeps one Toast for the process, and Robolectric's toast has no view to take new
+     * text: the next ToastUtils toast is made afresh, so its text can be read.
+     */
+    public static void newToast() throws Exception {
+        Field toast = ToastUtils.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+    }
+
+    /** Files saved to the gallery with this suffix, oldest first. */
+    public static List<File> gallery(String suffix) {
+        List<File> found = new ArrayList<>();
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                if (file.getName().endsWith(suffix)) {
+                    found.add(file);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Taps a platform in the share dialog just opened. */
+    public static void shareTo(int platformId) {
+        click(ShadowDialog.getLatestDialog().findViewById(platformId));
+    }
+
+    /** What the system chooser the app opened offers to send, once it has opened one. */
+    public Intent chooser() throws Exception {
+        assertTrue("chooser", Backend.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while ((next = shadowOf(app).peekNextStartedActivity()) != null
+                        && !Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                    shadowOf(app).getNextStartedActivity();
+                }
+                return next != null;
+            }
+        }, 10000));
+        return (Intent) shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     private static void addCamera(int id, int facing) {
@@ -121,12 +166,12 @@ public final class MainScreen {
             if (request == null) {
                 continue; // the rationale step, which passes straight on to the request
             }
-            asked.add(java.util.Arrays.asList(request.requestedPermissions));
+            asked.add(Arrays.asList(request.requestedPermissions));
             int[] results = new int[request.requestedPermissions.length];
             if (allow) {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
             } else {
-                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
             screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
