@@ -42,7 +42,8 @@ public class MainActivity extends AppCompatActivity {
                     public void run() {
                         Log.d(MainActivity.class.getSimpleName(), "font_file: " + font_file);
                         // The tokens are split on whitespace by FFmpegManager, so no path may
-                        // contain a space. "[1:v]" is the second input, palette.png, which must
+                        // contain a space (the caption's is a no-break space). "[1:v]" is the
+                        // second input, palette.png, which must
                         // already exist along with test.mp4. The filter resamples to 15 fps at
                         // 240x240 with lanczos, then paletteuse maps the labelled stream [x] onto
                         // that palette.
@@ -50,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
                                 " -i " + input +
                                 " -i " + output_temp_png +
                                 " -filter_complex fps=15,scale=240:240:flags=lanczos," +
-                                "drawtext=fontfile=" + font_file + "text='Stack Overflow':fontcolor=black:x=160:y=-1:flags=lanczos[x];[x][1:v]paletteuse " +
+                                "drawtext=fontfile=" + font_file + ":text='Stack\u00a0Overflow':fontcolor=black:x=160:y=-1[x];[x][1:v]paletteuse " +
                                 output_gif;
                         FFmpegManager.run(cmd);
                     }
