@@ -91,7 +91,7 @@ public class MainActivityTest {
         assertTrue(screen.unityMessages().get(5).startsWith("FunctionName=SysEyeFace|Value="));
 
         screen.assetsCopied();
-        assertEquals(activity.getAssets().open("fzhtjt.TTF").available(), MainActivity.fontFile.length());
+        assertEquals(MainScreen.readAll(activity.getAssets().open("fzhtjt.TTF")).length, MainActivity.fontFile.length());
 
         // The front camera's NV21 frames reach Unity as I420 planes.
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
