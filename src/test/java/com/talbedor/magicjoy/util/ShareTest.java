@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,10 +53,12 @@ public class ShareTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         DataManager.getInstance().putSubject(144, BehaviorSubject.create(new SelectedStickerVo()));
     }
 
@@ -66,7 +69,8 @@ public class ShareTest {
         UploadManger.getInstance().reset();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         // Only what the share starts is looked at.
         shadowOf(app).clearNextStartedActivities();
