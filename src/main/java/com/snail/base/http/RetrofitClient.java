@@ -1,6 +1,7 @@
 package com.snail.base.http;
 
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -63,9 +64,14 @@ public class RetrofitClient {
                     public Response intercept(Chain chain) throws IOException {
                         // Checked on every request before it is sent.
                         if (!NetworkUtil.netIsAvailable(ApplicationContext.getApplicationContext())) {
-                            Looper.prepare();
-                            ToastUtils.showLong(ApplicationContext.getApplicationContext().getString(R.string.error_no_network));
-                            Looper.loop();// 进入loop中的循环，查看消息队列
+                            // This runs on an OkHttp thread: the toast goes to the main looper, so the
+                            // request fails with 999 instead of staying in a loop of its own.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showLong(ApplicationContext.getApplicationContext().getString(R.string.error_no_network));
+                                }
+                            });
                             throw new RetrofitException(999);
                         }
                         return chain.proceed(chain.request());

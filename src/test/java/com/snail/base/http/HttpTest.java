@@ -1,10 +1,16 @@
 package com.snail.base.http;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
 import com.talbedor.magicjoy.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -22,6 +28,7 @@ import rx.functions.Func0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The result-code rules of the subscribers, and the error codes that API calls made through
@@ -75,6 +82,26 @@ public class HttpTest {
             String failure = "failure " + codes[i];
             assertEquals(urls[i], Arrays.asList(failure, failure, failure), calls);
         }
+    }
+
+    /** Offline, a request fails at once with 999 and the user is told on the main thread. */
+    @Test
+    public void offlineRequestFailsWithNetworkCode() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            RetrofitClient.createApi(Probe.class).get(Backend.server().baseUrl()).toBlocking().first();
+            fail();
+        } catch (RetrofitException e) {
+            assertEquals(999, e.code);
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
