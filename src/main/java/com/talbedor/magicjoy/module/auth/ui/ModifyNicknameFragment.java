@@ -145,6 +145,8 @@ public class ModifyNicknameFragment extends BaseFragmentWithToolBar implements A
      * 检验昵称是否合法
      */
     private void checkNickname() {
+        // The focus listener also fires when the view is removed, after the views are unbound.
+        if (editNickname == null) return;
         nickname = editNickname.getText().toString();
         // Only emptiness is checked; any non-empty text enables submit.
         if (TextUtils.isEmpty(nickname)) {

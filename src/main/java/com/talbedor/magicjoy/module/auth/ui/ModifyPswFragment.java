@@ -163,6 +163,8 @@ public class ModifyPswFragment extends BaseFragmentWithToolBar implements AuthCo
     }
 
     private void checkPassword() {
+        // The focus listeners also fire when the view is removed, after the views are unbound.
+        if (editPasswordOld == null) return;
         String mPasswordOld = editPasswordOld.getText().toString();
         String mPasswordNew = editPasswordNew.getText().toString();
         // The old password is checked before the new one, and both need at least 6 characters. Old

@@ -214,6 +214,8 @@ public class UserInfoSettingFragment extends BaseFragmentWithToolBar implements 
     }
 
     private void checkNickname() {
+        // The focus listener also fires when the view is removed, after the views are unbound.
+        if (editNickname == null) return;
         // An empty name shows the error and leaves nickname at its previous value.
         String name = editNickname.getText().toString();
         if (TextUtils.isEmpty(name)) {
@@ -225,6 +227,8 @@ public class UserInfoSettingFragment extends BaseFragmentWithToolBar implements 
     }
 
     private void checkPassword() {
+        // The focus listener also fires when the view is removed, after the views are unbound.
+        if (editPassword == null) return;
         // The local shadows the field. The rule is non-empty and at least 6 characters: "12345"
         // fails, "123456" passes. Only a passing value is stored.
         String password = editPassword.getText().toString();

@@ -1,0 +1,70 @@
+package com.talbedor.magicjoy.module.auth;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.snail.base.constant.C;
+import com.snail.base.util.SecurePreferences;
+import com.talbedor.magicjoy.module.auth.ui.RegisterFragment;
+import com.talbedor.magicjoy.module.auth.util.AuthHelper;
+import com.talbedor.magicjoy.module.sticker.data.source.http.service.DataService;
+import com.talbedor.magicjoy.util.DataManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.subjects.BehaviorSubject;
+
+import static com.talbedor.magicjoy.module.auth.AuthRun.await;
+import static com.talbedor.magicjoy.module.auth.AuthRun.serverUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/** Job 17: a token the server no longer knows (code 1016), and the token refresh at start. */
+@RunWith(RobolectricTestRunner.class)
+public class TokenTest {
+
+    private AuthRun run;
+
+    @Before
+    public void setUp() {
+        run = new AuthRun();
+    }
+
+    @Test
+    public void anInvalidTokenLogsOutAndLeadsToRegister() throws Exception {
+        AuthHelper.saveUserToken("expired");
+        run.open(AuthRun.SETTINGS);
+
+        await(() -> run.activity.getSupportFragmentManager().findFragmentByTag("TokenInvalidDialog") != null);
+        assertEquals("", AuthHelper.getUserToken());
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) run.activity.getSupportFragmentManager()
+                .findFragmentByTag("TokenInvalidDialog")).getDialog();
+        assertEquals("登录已过期，请重新登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AuthRun.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        run.awaitScreen(RegisterFragment.class);
+    }
+
+    @Test
+    public void theRefreshAtStartStoresTheNewToken() throws Exception {
+        String phone = run.loggedIn();
+        final String before = AuthHelper.getUserToken();
+        // The service also rebuilds the sticker tabs (kept under 652); the run waits for that too,
+        // so no work of the service outlives the test.
+        DataManager.getInstance().putSubject(652, BehaviorSubject.create());
+        Robolectric.buildIntentService(DataService.class,
+                new Intent(RuntimeEnvironment.getApplication(), DataService.class)).create().startCommand(0, 1);
+
+        await(() -> !AuthHelper.getUserToken().equals(before) && DataManager.getInstance().fetchExist(652) != null
+                && !SecurePreferences.getInstance().getString(C.auth.user_watermark_select_id).isEmpty());
+        assertNotEquals("", AuthHelper.getUserToken());
+        assertEquals(phone, serverUser().phone);
+    }
+}

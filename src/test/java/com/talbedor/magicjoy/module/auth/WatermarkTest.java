@@ -1,0 +1,82 @@
+package com.talbedor.magicjoy.module.auth;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.snail.base.constant.C;
+import com.snail.base.util.SecurePreferences;
+import com.talbedor.magicjoy.R;
+import com.talbedor.magicjoy.module.auth.data.source.http.AuthApiManager;
+import com.talbedor.magicjoy.module.auth.ui.LoginFragment;
+import com.talbedor.magicjoy.module.auth.ui.SetWatermarkFragment;
+import com.talbedor.magicjoy.module.auth.util.AuthHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static com.talbedor.magicjoy.module.auth.AuthRun.await;
+import static com.talbedor.magicjoy.module.auth.AuthRun.serverUser;
+import static org.junit.Assert.assertEquals;
+
+/** Job 12: the watermark list, a choice and "none", and the chosen image synced at login. */
+@RunWith(RobolectricTestRunner.class)
+public class WatermarkTest {
+
+    private AuthRun run;
+
+    @Before
+    public void setUp() {
+        run = new AuthRun();
+    }
+
+    private static String pref(String key) {
+        return SecurePreferences.getInstance().getString(key);
+    }
+
+    /** The file the watermark path stored under the current token names, once it is there. */
+    private static File downloaded() {
+        String path = pref(AuthHelper.getUserToken());
+        return path.isEmpty() ? null : new File(path);
+    }
+
+    @Test
+    public void choosesAWatermarkThenNone() throws Exception {
+        run.loggedIn();
+        run.openSettings();
+        run.tap(R.id.layout_watermark);
+        run.awaitScreen(SetWatermarkFragment.class);
+        final RecyclerView list = run.view(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+
+        AuthRun.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img));
+        await(() -> downloaded() != null && downloaded().length() > 0 && serverUser().watermarkId == 1);
+        assertEquals("1", pref(C.auth.user_watermark_select_id));
+
+        AuthRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img));
+        await(() -> serverUser().watermarkId == -1);
+        assertEquals("-1", pref(C.auth.user_watermark_select_id));
+        assertEquals(null, downloaded());
+    }
+
+    @Test
+    public void loginFetchesTheChosenWatermark() throws Exception {
+        String phone = AuthRun.newPhone();
+        AuthHelper.saveUserToken(run.register(phone, "abc123"));
+        AuthApiManager.getApi().editWatermark("2").toBlocking().first();
+        AuthHelper.clearUserToken();
+
+        run.open(AuthRun.REGISTER);
+        run.tap(R.id.txt_right);
+        run.awaitScreen(LoginFragment.class);
+        run.type(R.id.edit_phone, phone);
+        run.type(R.id.edit_password, "abc123");
+        run.tap(R.id.btn_submit);
+
+        run.awaitLoggedIn();
+        assertEquals("2", pref(C.auth.user_watermark_select_id));
+        await(() -> downloaded() != null && downloaded().length() > 0);
+    }
+}
