@@ -10,8 +10,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -71,11 +71,10 @@ class AuthRun {
         UserManager.getInstance().clearUser();
     }
 
-    AuthActivity open(String action) throws Exception {
+    void open(String action) {
         controller = Robolectric.buildActivity(AuthActivity.class, new Intent(action)).setup();
         activity = controller.get();
         idle();
-        return activity;
     }
 
     /** Settings, once it has shown the user the server sent. */

@@ -3,6 +3,7 @@ package com.talbedor.magicjoy.module.auth;
 import android.support.design.widget.TextInputLayout;
 
 import com.talbedor.magicjoy.R;
+import com.talbedor.magicjoy.module.auth.data.source.http.AuthApiManager;
 import com.talbedor.magicjoy.module.auth.ui.ForgetPswFragment;
 import com.talbedor.magicjoy.module.auth.ui.LoginFragment;
 import com.talbedor.magicjoy.module.auth.ui.ModifyPswFragment;
@@ -99,7 +100,6 @@ public class PasswordTest {
         assertEquals("密码修改成功", toast());
         assertNotEquals(before, AuthHelper.getUserToken());
         assertEquals(phone, serverUser().phone);
-        assertEquals("0", com.talbedor.magicjoy.module.auth.data.source.http.AuthApiManager.getApi()
-                .login(phone, "new123", null, null, null, "1").toBlocking().first().code);
+        assertEquals("0", AuthApiManager.getApi().login(phone, "new123", null, null, null, "1").toBlocking().first().code);
     }
 }

@@ -20,6 +20,7 @@ import java.io.File;
 import static com.talbedor.magicjoy.module.auth.AuthRun.await;
 import static com.talbedor.magicjoy.module.auth.AuthRun.serverUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 12: the watermark list, a choice and "none", and the chosen image synced at login. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class WatermarkTest {
         AuthRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img));
         await(() -> serverUser().watermarkId == -1);
         assertEquals("-1", pref(C.auth.user_watermark_select_id));
-        assertEquals(null, downloaded());
+        assertNull(downloaded());
     }
 
     @Test
