@@ -136,6 +136,16 @@ public class RegisterTest {
         await(() -> "验证码错误".equals(toast()));
         assertFalse(run.activity.isFinishing());
         assertEquals("", AuthHelper.getUserToken());
+
+        // A backend that fails the request: the user is told and stays on the screen.
+        run.server.setFailing("/system/auth/register");
+        try {
+            run.tap(R.id.btn_submit);
+            await(() -> "网络不可用，请检查网络".equals(toast()));
+        } finally {
+            run.server.setFailing(null);
+        }
+        assertFalse(run.activity.isFinishing());
     }
 
     @Test

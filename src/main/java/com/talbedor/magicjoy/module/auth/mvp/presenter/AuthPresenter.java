@@ -298,7 +298,7 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> {
 
                     @Override
                     public void onFailure(RetrofitException e) {
-                        super.onError(e);
+                        super.onFailure(e);
                         onErrorHandler(e);
                         if (view != null && view instanceof AuthContract.onRegisterListener)
                             ((AuthContract.onRegisterListener) view).onRegisterFailure();
