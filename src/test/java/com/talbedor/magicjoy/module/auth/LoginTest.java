@@ -40,8 +40,9 @@ public class LoginTest {
     public void logsInWithPhoneAndPassword() throws Exception {
         String phone = AuthRun.newPhone();
         run.register(phone, "abc123");
-        run.type(R.id.edit_phone, phone);
+        // Password first: the phone field still has the focus when the login closes the screen.
         run.type(R.id.edit_password, "abc123");
+        run.type(R.id.edit_phone, phone);
         run.tap(R.id.btn_submit);
 
         run.awaitLoggedIn();

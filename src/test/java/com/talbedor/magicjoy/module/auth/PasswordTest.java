@@ -44,6 +44,12 @@ public class PasswordTest {
         run.awaitScreen(LoginFragment.class);
         run.tap(R.id.text_forget_psw);
         run.awaitScreen(ForgetPswFragment.class);
+        // Back with the phone field focused, then the user comes again.
+        run.type(R.id.edit_phone, phone);
+        run.tap(R.id.img_back);
+        run.awaitScreen(LoginFragment.class);
+        run.tap(R.id.text_forget_psw);
+        run.awaitScreen(ForgetPswFragment.class);
         run.type(R.id.edit_phone, phone);
         run.tap(R.id.btn_smscode);
         await(() -> run.server.smsCode(phone, 2) != null);

@@ -72,6 +72,9 @@ public class RegisterTest {
         }
         assertEquals("获取验证码", run.text(R.id.btn_smscode));
         assertTrue(run.view(R.id.btn_smscode).isEnabled());
+        // Leaving with the phone field still focused closes the screen.
+        run.tap(R.id.img_back);
+        run.awaitClosed();
     }
 
     @Test

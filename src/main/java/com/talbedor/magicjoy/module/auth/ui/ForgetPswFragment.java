@@ -150,6 +150,8 @@ public class ForgetPswFragment extends BaseFragmentWithToolBar implements AuthCo
         editPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
+                // The focus listener also fires when the view is removed, after the views are unbound.
+                if (editPhone == null) return;
                 // Losing focus checks the trimmed text, covering input the skipped stream has not
                 // reached yet.
                 if (!b){

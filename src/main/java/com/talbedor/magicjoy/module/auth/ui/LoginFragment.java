@@ -173,6 +173,8 @@ public class LoginFragment extends BaseFragmentWithToolBar implements AuthContra
         editPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                // The focus listener also fires when the view is removed, after the views are unbound.
+                if (editPhone == null) return;
                 // Validate when the phone field loses focus.
                 if (!hasFocus) {
                     checkForm();

@@ -311,6 +311,8 @@ public class RegisterFragment extends BaseFragmentWithToolBar implements AuthCon
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
+                // The focus listener also fires when the view is removed, after the views are unbound.
+                if (editPhone == null) return;
                 if (!hasFocus) {
                     // Checks when the field loses focus, so a short or cleared number is flagged
                     // even before 11 edits.
