@@ -111,15 +111,13 @@ public class BackendServer {
         public final String videoId;
         public final String fileName;
         public final long fileSize;
-        public final String title;
         final String auth;
         public byte[] bytes;
 
-        Upload(String videoId, String fileName, long fileSize, String title, String auth) {
+        Upload(String videoId, String fileName, long fileSize, String auth) {
             this.videoId = videoId;
             this.fileName = fileName;
             this.fileSize = fileSize;
-            this.title = title;
             this.auth = auth;
         }
     }
@@ -651,7 +649,7 @@ public class BackendServer {
             return;
         }
         Upload upload = new Upload(UUID.randomUUID().toString().replace("-", ""), q.get("fileName"), size,
-                q.get("title"), UUID.randomUUID().toString());
+                UUID.randomUUID().toString());
         uploads.put(upload.videoId, upload);
         JsonObject bean = new JsonObject();
         bean.addProperty("uploadAuth", upload.auth);

@@ -25,10 +25,6 @@ public class NumberProgressBar extends View {
     private float barHeight;
     private float textOffset;
 
-    public NumberProgressBar(Context context) {
-        this(context, null);
-    }
-
     public NumberProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int reachedColor = ContextCompat.getColor(context, R.color.cff3d60);

@@ -67,13 +67,9 @@ public class VODUploadClientImpl implements VODUploadClient {
         send(info);
     }
 
-    /** Sends the current file again with the new credential. */
+    /** Never reached: this client reports no expired credential (onUploadTokenExpired). */
     @Override
     public void resumeWithAuth(String uploadAuth) {
-        this.uploadAuth = uploadAuth;
-        if (uploadAddress != null && current >= 0 && current < files.size()) {
-            send(files.get(current));
-        }
     }
 
     private void startNext() {

@@ -12,15 +12,13 @@ import java.util.List;
  */
 public class ViewPageAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
-    private List<String> titles;
 
     /**
-     * titles may be null; the pages then have no title.
+     * The pages have no titles: the one caller passes null, and its tabs are custom views.
      */
     public ViewPageAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
-        this.titles = titles;
     }
 
     @Override
@@ -31,10 +29,5 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles == null ? null : titles.get(position);
     }
 }

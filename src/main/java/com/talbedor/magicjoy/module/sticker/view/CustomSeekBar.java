@@ -18,11 +18,6 @@ public class CustomSeekBar extends FrameLayout {
     private SeekBar seekBar;
     private OnProgressChangeListener listener;
 
-    public CustomSeekBar(Context context) {
-        super(context);
-        init(context);
-    }
-
     public CustomSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -18,10 +18,6 @@ public class StickerCategoryDao extends AbstractDao<StickerCategory, Long> {
 
     public static final String TABLENAME = "STICKER_CATEGORY";
 
-    public StickerCategoryDao(DaoConfig config) {
-        super(config);
-    }
-    
     public StickerCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -38,11 +34,6 @@ public class StickerCategoryDao extends AbstractDao<StickerCategory, Long> {
                 "\"ICON\" TEXT," + // 4: icon
                 "\"HAVE_UPDATE\" INTEGER NOT NULL ," + // 5: haveUpdate
                 "\"DELETE_FLAG\" INTEGER NOT NULL );"); // 6: deleteFlag
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STICKER_CATEGORY\"";
-        db.execSQL(sql);
     }
 
     @Override
