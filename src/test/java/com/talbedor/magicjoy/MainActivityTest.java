@@ -23,8 +23,7 @@ import com.talbedor.magicjoy.module.home.model.NativeImageData;
 import com.talbedor.magicjoy.util.CameraHelper;
 import com.talbedor.magicjoy.util.UnityPlayerManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,17 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainScreen screen;
-
-    @Before
-    public void setUp() throws Exception {
-        screen = new MainScreen();
-    }
-
-    @After
-    public void tearDown() {
-        screen.finish();
-    }
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     @Test
     public void startAsksPermissionsInTurnThenStartsUnityOnceBehindTheSplash() throws Exception {

@@ -17,6 +17,7 @@ import com.talbedor.magicjoy.util.UnityPlayerManager;
 import com.unity3d.player.UnityPlayer;
 import com.yanzhenjie.permission.PermissionActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,16 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts MainActivity as the device does here and plays the parts around it: the user answering
  * the permission screens, the phone's two cameras, FFmpegService bound through Robolectric's
- * service binding, Unity's callbacks, and fingers on the capture button.
+ * service binding, Unity's callbacks, and fingers on the capture button. A test class holds it as
+ * its @Rule: it is set up before each test and the screen is destroyed after it.
  */
-public final class MainScreen {
+public final class MainScreen extends ExternalResource {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
-    private final int messagesBefore;
+    private int messagesBefore;
 
-    public MainScreen() throws Exception {
+    @Override
+    protected void before() throws Exception {
         Backend.server();
         // Statics live as long as the test JVM; each test starts as a fresh process would.
         UnityPlayerManager.isUnitInited = false;
@@ -147,6 +150,11 @@ public final class MainScreen {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+    }
+
+    @Override
+    protected void after() {
+        finish();
     }
 
     /**

@@ -10,8 +10,7 @@ import com.talbedor.magicjoy.MainActivity;
 import com.talbedor.magicjoy.MainScreen;
 import com.talbedor.magicjoy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewFragmentTest {
 
-    private MainScreen screen;
-
-    @Before
-    public void setUp() throws Exception {
-        screen = new MainScreen();
-    }
-
-    @After
-    public void tearDown() {
-        screen.finish();
-    }
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     @Test
     public void thePhotoPreviewSavesTheWatermarkedPhotoSharesItAndCloses() throws Exception {

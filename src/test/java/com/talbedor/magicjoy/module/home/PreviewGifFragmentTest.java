@@ -10,8 +10,8 @@ import com.talbedor.magicjoy.MainScreen;
 import com.talbedor.magicjoy.R;
 import com.talbedor.magicjoy.util.FolderUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +32,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewGifFragmentTest {
 
-    private MainScreen screen;
+    @Rule
+    public final MainScreen screen = new MainScreen();
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        screen = new MainScreen();
         activity = screen.granted().start();
         screen.assetsCopied();
         MainScreen.click(activity.findViewById(R.id.img_gif));
-    }
-
-    @After
-    public void tearDown() {
-        screen.finish();
     }
 
     @Test

@@ -12,8 +12,7 @@ import com.talbedor.magicjoy.R;
 import com.talbedor.magicjoy.server.BackendServer;
 import com.talbedor.magicjoy.util.FolderUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewVideoFragmentTest {
 
-    private MainScreen screen;
-
-    @Before
-    public void setUp() throws Exception {
-        screen = new MainScreen();
-    }
-
-    @After
-    public void tearDown() {
-        screen.finish();
-    }
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     @Test
     public void aRecordedVideoIsPreviewedSavedSharedAndClosed() throws Exception {
