@@ -24,9 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,10 +71,8 @@ public final class MainScreen extends ExternalResource {
      * ToastUtils keeps one Toast for the process, and Robolectric's toast has no view to take new
      * text: the next ToastUtils toast is made afresh, so its text can be read.
      */
-    public static void newToast() throws Exception {
-        Field toast = ToastUtils.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(null, null);
+    public static void newToast() {
+        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
     }
 
     /** Files saved to the gallery with this suffix, oldest first. */
@@ -121,9 +119,14 @@ public final class MainScreen extends ExternalResource {
 
     /** The user has allowed every permission the app asks for. */
     public MainScreen granted() throws Exception {
+        allowAll();
+        return this;
+    }
+
+    public static void allowAll() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        return this;
     }
 
     /** Launches and shows the screen; Unity's scene reports Init once its view is attached. */

@@ -3,15 +3,14 @@ package com.talbedor.magicjoy.util;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.snail.base.util.ToastUtils;
 import com.talbedor.magicjoy.Backend;
+import com.talbedor.magicjoy.MainScreen;
 import com.talbedor.magicjoy.MainActivity;
 import com.talbedor.magicjoy.R;
 import com.talbedor.magicjoy.module.sticker.data.model.vo.SelectedStickerVo;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,10 +63,9 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.server();
-        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        MainScreen.newToast();
         UploadManger.getInstance().reset();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainScreen.allowAll();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,7 +215,7 @@ public class ShareTest {
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         String text = ShadowToast.getTextOfLatestToast();
-        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        MainScreen.newToast();
         return text;
     }
 

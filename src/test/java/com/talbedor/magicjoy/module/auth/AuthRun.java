@@ -22,8 +22,8 @@ import com.snail.base.common.UserManager;
 import com.snail.base.constant.C;
 import com.snail.base.http.Result;
 import com.snail.base.util.SecurePreferences;
-import com.snail.base.util.ToastUtils;
 import com.talbedor.magicjoy.Backend;
+import com.talbedor.magicjoy.MainScreen;
 import com.talbedor.magicjoy.R;
 import com.talbedor.magicjoy.module.auth.data.source.http.AuthApi;
 import com.talbedor.magicjoy.module.auth.data.source.http.AuthApiManager;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -163,13 +162,7 @@ class AuthRun {
      * Robolectric's toasts do not have; a new toast per step lets ShadowToast read each text.
      */
     private static void freshToast() {
-        try {
-            Field toast = ToastUtils.class.getDeclaredField("toast");
-            toast.setAccessible(true);
-            toast.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        MainScreen.newToast();
         ShadowToast.reset();
     }
 

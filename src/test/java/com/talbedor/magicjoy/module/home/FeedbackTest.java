@@ -1,14 +1,13 @@
 package com.talbedor.magicjoy.module.home;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.snail.base.util.FragmentUtil;
-import com.snail.base.util.ToastUtils;
 import com.talbedor.magicjoy.Backend;
+import com.talbedor.magicjoy.MainScreen;
 import com.talbedor.magicjoy.MainActivity;
 import com.talbedor.magicjoy.R;
 import com.talbedor.magicjoy.server.BackendServer;
@@ -21,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -40,15 +38,13 @@ public class FeedbackTest {
     @Before
     public void setUp() {
         server = Backend.server();
-        // ToastUtils reuses one toast, whose new text waits for a window Robolectric never attaches.
-        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        MainScreen.newToast();
     }
 
     @Test
     public void feedbackFromTheMenuIsSentAndClosesTheScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainScreen.allowAll();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();

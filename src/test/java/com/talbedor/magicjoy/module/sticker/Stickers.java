@@ -3,13 +3,12 @@ package com.talbedor.magicjoy.module.sticker;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.support.v4.util.LongSparseArray;
 
-import com.snail.base.util.ToastUtils;
 import com.talbedor.magicjoy.Backend;
+import com.talbedor.magicjoy.MainScreen;
 import com.talbedor.magicjoy.MainActivity;
 import com.talbedor.magicjoy.module.sticker.data.model.po.DaoSession;
 import com.talbedor.magicjoy.module.sticker.data.model.vo.StickerVo;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import rx.subjects.BehaviorSubject;
@@ -41,11 +39,7 @@ public final class Stickers {
     /** Empties the sticker tables and the cache slots (categories, selection, tab lists) an earlier test left. */
     public static void reset() throws Exception {
         Backend.server(); // before any API client takes its base URL
-        // ToastUtils keeps one toast per process and posts new text to its view, which only a
-        // window showing the toast would run; Robolectric shows none, so each test starts afresh.
-        Field toast = ToastUtils.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(null, null);
+        MainScreen.newToast();
         DaoSession session = DaoUtils.getStickerInstance().manager.getDaoSession();
         session.getStickerDao().deleteAll();
         session.getStickerCategoryDao().deleteAll();
@@ -69,9 +63,7 @@ public final class Stickers {
 
     /** Launches MainActivity with every permission it asks for granted, then plays Unity's "scene loaded". */
     public static ActivityController<MainActivity> launchMain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainScreen.allowAll();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().Init();
         // Lets the screen's start-up work on other threads post back.

@@ -15,8 +15,8 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.snail.base.util.AppUtil;
-import com.snail.base.util.ToastUtils;
 import com.talbedor.magicjoy.Backend;
+import com.talbedor.magicjoy.MainScreen;
 import com.talbedor.magicjoy.module.update.model.AppUpdateVo;
 
 import org.junit.After;
@@ -70,7 +70,7 @@ public class UpdateTest {
     @Before
     public void setUp() {
         Backend.server();
-        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        MainScreen.newToast();
         // The host creates and binds DownloadService when the app binds it.
         System.setProperty("robolectric.bindRealServices", "true");
         // The device's download provider, which DownloadService checks is enabled.
