@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -297,9 +298,14 @@ public class MainActivityTest {
                 ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.fl_prompt).getLayoutParams()).topMargin);
         activity.OnShowHideIcon("icon_face_eye_disable", false);
         assertEquals(View.GONE, prompt2.getVisibility());
-        // No drawable by that name: the icon is left as it is.
         activity.OnShowHideIcon("track_icon", true);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertEquals(R.drawable.track_icon, shadowOf(((ImageView) prompt).getDrawable()).getCreatedFromResId());
+        activity.OnShowHideIcon("track_icon", false);
         assertEquals(View.GONE, prompt.getVisibility());
+        // No drawable by that name: the icon is left as it is.
+        activity.OnShowHideIcon("no_such_icon", true);
+        assertEquals(View.GONE, prompt2.getVisibility());
 
         activity.OnTakePicture(true, MainScreen.image(new File(activity.getFilePath(), "Photo/p.jpg"), "red", "64x64").getPath());
         activity.OnShowHideIcon("icon_face_eye_disable", true);

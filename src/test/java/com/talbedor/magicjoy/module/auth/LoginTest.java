@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 2: log in with phone and password, and through a third-party platform. */
+/** Jobs 1 and 2: log in with phone or account name and password, and through a third-party platform. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -50,6 +50,19 @@ public class LoginTest {
         assertEquals(phone, serverUser().phone);
         // The account never chose a watermark: the sync falls back to the default one.
         assertEquals("0", SecurePreferences.getInstance().getString(C.auth.user_watermark_select_id));
+    }
+
+    @Test
+    public void logsInWithTheAccountName() throws Exception {
+        AuthHelper.saveUserToken(run.register(AuthRun.newPhone(), "abc123"));
+        String account = serverUser().username;
+        AuthHelper.clearUserToken();
+        run.type(R.id.edit_password, "abc123");
+        run.type(R.id.edit_phone, account);
+        run.tap(R.id.btn_submit);
+
+        run.awaitLoggedIn();
+        assertEquals(account, serverUser().username);
     }
 
     @Test

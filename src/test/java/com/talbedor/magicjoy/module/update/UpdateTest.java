@@ -147,6 +147,18 @@ public class UpdateTest {
         assertFalse(dialog.isAdded());
     }
 
+    @Test
+    public void upToDateAppGetsNoDialog() throws Exception {
+        // The backend's latest version is the app's own (the manifest's versionName).
+        Backend.server().setUpdate("1.3.3", true);
+        AppUpdateManager asked = AppUpdateManager.getInstance();
+        asked.check(manager);
+        // The manager forgets itself once it has handled the answer.
+        assertTrue(Backend.idleUntil(() -> AppUpdateManager.getInstance() != asked, 5000));
+        assertNull(manager.findFragmentByTag("UpdateDialogFragment"));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
     /** Asks the backend, which offers 9.9.9, and returns the dialog its answer opens. */
     private UpdateDialogFragment check(boolean force) throws Exception {
         Backend.server().setUpdate("9.9.9", force);
