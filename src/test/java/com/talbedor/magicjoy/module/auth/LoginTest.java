@@ -54,7 +54,7 @@ public class LoginTest {
 
     @Test
     public void logsInWithTheAccountName() throws Exception {
-        AuthHelper.saveUserToken(run.register(AuthRun.newPhone(), "abc123"));
+        run.loggedIn();
         String account = serverUser().username;
         AuthHelper.clearUserToken();
         run.type(R.id.edit_password, "abc123");
