@@ -28,7 +28,7 @@ public class AlertDialogFragment extends DialogFragmentFixed {
 
     /**
      * The texts go into the arguments bundle, so they survive recreation of the fragment. A null
-     * or empty btnCanelTxt leaves the shared cancel text as it was.
+     * or empty btnCanelTxt leaves this dialog without a cancel text.
      */
     public static AlertDialogFragment newInstance(String title, String content, String btnCanelTxt, String btnOkTxt) {
         AlertDialogFragment fragment = new AlertDialogFragment();
@@ -44,8 +44,7 @@ public class AlertDialogFragment extends DialogFragmentFixed {
 
 
     /**
-     * Passes null as the cancel text. If no earlier dialog set a non-empty one, onViewCreated
-     * disables the negative button.
+     * Passes null as the cancel text, so onViewCreated disables the negative button.
      */
     public static AlertDialogFragment newInstance(String title, String content, String btnOkTxt) {
         return newInstance(title, content, null, btnOkTxt);
@@ -57,11 +56,9 @@ public class AlertDialogFragment extends DialogFragmentFixed {
         if (getArguments() != null) {
             title = getArguments().getString("title");
             content = getArguments().getString("content");
-            // Null or empty button texts are skipped, so the static value from before stays in
-            // place.
-            if (!TextUtils.isEmpty(getArguments().getString("btnCancelTxt"))) {
-                btnCancelTxt = getArguments().getString("btnCancelTxt");
-            }
+            // The cancel text is this dialog's own, even when empty: an earlier dialog's must not
+            // stay. A null or empty OK text is skipped, so the static value from before stays.
+            btnCancelTxt = getArguments().getString("btnCancelTxt");
 
             if (!TextUtils.isEmpty(getArguments().getString("btnOkTxt"))) {
                 btnOkTxt = getArguments().getString("btnOkTxt");

@@ -173,6 +173,7 @@ public class PermissionUtil {
                 AudioFormat.ENCODING_PCM_16BIT, 10 * minBuffer);
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.d("PermissionUtil", "(PermissionUtil.java:142)isRecorderCanUse-->>不可用，无法进入初始化状态");
+            releaseAudioRecorder(audioRecord);
             return false;
         }
         try {

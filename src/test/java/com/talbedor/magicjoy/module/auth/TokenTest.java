@@ -4,9 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.snail.base.constant.C;
+import com.snail.base.ui.AlertDialogFragment;
 import com.snail.base.util.SecurePreferences;
 import com.talbedor.magicjoy.module.auth.ui.RegisterFragment;
 import com.talbedor.magicjoy.module.auth.util.AuthHelper;
@@ -50,6 +52,21 @@ public class TokenTest {
         assertEquals("登录已过期，请重新登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         AuthRun.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         run.awaitScreen(RegisterFragment.class);
+    }
+
+    /** The token dialog has no cancel text, so an earlier dialog's must not show on it. */
+    @Test
+    public void theTokenDialogKeepsNoEarlierCancelText() throws Exception {
+        run.open(AuthRun.REGISTER);
+        AlertDialogFragment earlier = AlertDialogFragment.newInstance("t", "c", "取消", "确定");
+        earlier.show(run.activity.getSupportFragmentManager(), "Earlier");
+        AuthRun.idle();
+        earlier.dismiss();
+        AuthHelper.whenTokenInvalid(run.activity);
+        AuthRun.idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) run.activity.getSupportFragmentManager()
+                .findFragmentByTag("TokenInvalidDialog")).getDialog();
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 
     @Test
