@@ -43,6 +43,7 @@ import rx.subjects.BehaviorSubject;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,29 @@ public class ShareTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(Backend.idleUntil(() -> progress.getVisibility() != View.VISIBLE, 10000));
         assertEquals("视频上传失败，请稍后重试！", toast());
+        assertTrue(dialog.isShowing());
+    }
+
+    /** No upload credentials, for an empty file or from a backend out of service: the same failure. */
+    @Test
+    public void uploadWithoutCredentialsFails() throws Exception {
+        File video = recorded();
+        Files.write(video.toPath(), new byte[0]);
+        UploadManger uploads = UploadManger.getInstance();
+        // Each upload's own client, at once.
+        assertNotSame(uploads.uploadVideo(video, null), uploads.uploadVideo(video, null));
+        Dialog dialog = open(fragment("PreviewVideoFragment").getView().findViewById(R.id.img_share));
+        View progress = dialog.findViewById(R.id.pb_webo);
+        try {
+            for (String failing : new String[]{null, "/app/video"}) {
+                server.setFailing(failing);
+                tap(dialog, R.id.img_webo, false);
+                assertTrue(Backend.idleUntil(() -> progress.getVisibility() != View.VISIBLE, 10000));
+                assertEquals("视频上传失败，请稍后重试！", toast());
+            }
+        } finally {
+            server.setFailing(null);
+        }
         assertTrue(dialog.isShowing());
     }
 

@@ -58,6 +58,10 @@ public class UploadManger {
         // Title joins platform, app version, device info and OS version with underscores, e.g.
         // iFace_Android_1.3.3_<device>_<os>.
         String title = TextUtils.concat("iFace_Android_", "1.3.3", "_", DeviceUtil.getDeviceInfo(), "_", DeviceUtil.getAndroidOsVersion()).toString();
+        // A new client for every upload, built on the application context; it starts once the
+        // credentials arrive, and is returned at once as the client of this file.
+        final VODUploadClient uploader = new VODUploadClientImpl(ApplicationContext.getApplicationContext());
+        vodUploadClient = uploader;
         getUploadInfo(file.getName(), file.length(), title).subscribe(new Subscriber<UploadVo>() {
             @Override
             public void onCompleted() {
@@ -70,25 +74,31 @@ public class UploadManger {
                 // A failed credential request leaves no current upload, so both markers are reset.
                 isUploaded = false;
                 lastUploadVideo = null;
+                // The caller is told, as for a failed upload, instead of waiting for ever.
+                if (callback != null) {
+                    callback.onUploadFailed(null, "UPLOAD_INFO_ERROR", e.toString());
+                }
             }
 
             @Override
             public void onNext(UploadVo uploadVo) {
                 // A null value means the server did not answer with code "0"; nothing is uploaded
-                // and the callback is never invoked.
+                // and the callback reports the failure.
                 if (uploadVo != null) {
                     lastUploadVideo = uploadVo;
                     // The same response serves both as the task reported on success and as the
                     // source of uploadAuth and uploadAddress.
-                    vodUploadClient = startUploadVideo(uploadVo, file.getPath(), uploadVo, callback);
+                    startUploadVideo(uploader, uploadVo, file.getPath(), uploadVo, callback);
 
                     L.d("uploadVideo==onNext");
 
+                } else if (callback != null) {
+                    callback.onUploadFailed(null, "UPLOAD_INFO_ERROR", "no upload info");
                 }
             }
         });
 
-        return vodUploadClient;
+        return uploader;
     }
 
     public void reset() {
@@ -96,10 +106,8 @@ public class UploadManger {
         isUploaded = false;
     }
 
-    private VODUploadClient startUploadVideo(final UploadVo uploadVo, final String filePath, final UploadVo videoVo,
-                                             final UploadCallback callback) {
-        // A new client for every upload, built on the application context.
-        final VODUploadClient uploader = new VODUploadClientImpl(ApplicationContext.getApplicationContext());
+    private VODUploadClient startUploadVideo(final VODUploadClient uploader, final UploadVo uploadVo, final String filePath,
+                                             final UploadVo videoVo, final UploadCallback callback) {
         VODUploadCallback vodUploadCallback = new VODUploadCallback() {
 
             @Override
