@@ -119,6 +119,12 @@ public class DownloadService extends Service {
                         /**将任务存入，防止重复下载*/
                         taskMap.put(urlHashCode, downloadId);
                     } catch (SecurityException e) {
+                        // Not queued: nothing is left waiting for a download that won't come, and
+                        // the user is told.
+                        unregisterContentObserver();
+                        ToastUtils.showShort("下载失败");
+                        stopSelf();
+                        return;
                     }
                     registerBroadcast();
                 }
@@ -292,7 +298,8 @@ public class DownloadService extends Service {
         super.onDestroy();
         /**销毁广播接收者*/
         unregisterBroadcast();
-        unregisterContentObserver();
+        // The once-a-second progress query stops with the observer.
+        close();
         taskMap.clear();
         L.d("下载任务服务销毁");
     }

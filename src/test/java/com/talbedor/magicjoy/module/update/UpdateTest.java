@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,6 +53,18 @@ public class UpdateTest {
     /** Robolectric's download manager, with the float sizes the system's cursor also gives. */
     @Implements(DownloadManager.class)
     public static class SystemDownloads extends ShadowDownloadManager {
+        /** Set, the next request is refused as a destination the system does not allow is. */
+        static boolean refuse;
+
+        @Implementation
+        @Override
+        protected long enqueue(DownloadManager.Request request) {
+            if (refuse) {
+                throw new SecurityException("destination not allowed");
+            }
+            return super.enqueue(request);
+        }
+
         @Implementation
         @Override
         protected Cursor query(DownloadManager.Query query) {
@@ -157,6 +170,31 @@ public class UpdateTest {
         assertTrue(Backend.idleUntil(() -> AppUpdateManager.getInstance() != asked, 5000));
         assertNull(manager.findFragmentByTag("UpdateDialogFragment"));
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    /** A refused download is reported and leaves no observer; one under way stops reporting with its service. */
+    @Test
+    public void refusedOrAbandonedDownloadLeavesNothingRunning() throws Exception {
+        Uri downloads = Uri.parse("content://downloads/my_downloads");
+        Intent intent = new Intent(app, DownloadService.class).putExtra("download_url", Backend.server().baseUrl() + "app.apk");
+        SystemDownloads.refuse = true;
+        try {
+            Robolectric.buildService(DownloadService.class, intent).create().bind();
+        } finally {
+            SystemDownloads.refuse = false;
+        }
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(downloads).isEmpty());
+
+        final int[] reports = {0};
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, intent).create().bind();
+        service.get().setOnProgressListener(progress -> reports[0]++);
+        app.getContentResolver().notifyChange(downloads, null);
+        assertTrue(Backend.idleUntil(() -> reports[0] > 0, 5000));
+        service.unbind().destroy();
+        int reported = reports[0];
+        Backend.idleUntil(() -> false, 2500);
+        assertEquals(reported, reports[0]);
     }
 
     /** Asks the backend, which offers 9.9.9, and returns the dialog its answer opens. */
