@@ -518,12 +518,13 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
     }
 
     @Keep
-    public void OnRecorderVideoPath(String path) {
+    public void OnRecorderVideoPath(final String path) {
 
         L.d("record video successful -> " + path);
 
         // GIF recordings and square recordings go through the crop service. Full-screen and 3:4
-        // recordings are previewed straight from the recorded file.
+        // recordings are previewed straight from the recorded file, on the UI thread because
+        // Unity calls this from its own.
         if (isGifMode)
         {//如果是gif录制模式，剪裁视频
             cropVideo(path);
@@ -536,7 +537,12 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
             }
             else
             {
-                goPreview(path, path);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        goPreview(path, path);
+                    }
+                });
             }
         }
     }
@@ -861,7 +867,9 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
                 mCamera.setPreviewCallbackWithBuffer(this);
                 L.d("setPreviewCallbackWithBuffer");
                 // The preview needs an output target before startPreview. Frames are consumed
-                // through the callback, and this texture is not shown in any view here.
+                // through the callback, and this texture is not shown in any view here. The one the
+                // previous open made is released first, since its camera is closed.
+                if (surfaceTexture != null) surfaceTexture.release();
                 surfaceTexture = new SurfaceTexture(10);
                 try {
                     mCamera.setPreviewTexture(surfaceTexture);
@@ -1126,13 +1134,12 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
     private void switchFullScreen() {
         AnalysisHelper.onEvent(context, "e_take_window_916");
         L.d("屏幕尺寸为：FullScreen");
-        // Unity and the camera are switched to the new size and the camera is reopened before
-        // switchType is updated. initByteArray therefore still sees the previous switchType during
-        // this reopen.
+        // switchType is updated before the camera is reopened, so initByteArray gives the frames
+        // the new screen size.
         UnityPlayerManager.changeScreenSize("1");
         CameraHelper.getInstance().SwitchCameraSize("1");
-        initCamera();
         switchType = "1";
+        initCamera();
         SecurePreferences.getInstance().put("screenSize", switchType);
         imgAspect.setBackgroundResource(R.drawable.selector_home_btn_aspect_full_screen);
         imgGif.setBackgroundResource(R.drawable.selector_home_btn_gif_white);
@@ -1143,8 +1150,8 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         L.d("屏幕尺寸为：Rectangle");
         UnityPlayerManager.changeScreenSize("2");
         CameraHelper.getInstance().SwitchCameraSize("2");
-        initCamera();
         switchType = "2";
+        initCamera();
         SecurePreferences.getInstance().put("screenSize", switchType);
         int deviceWidth = CommonUtil.getDeviceWidth();
         int deviceHeight = CommonUtil.getDeviceHeight();
@@ -1172,8 +1179,8 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         L.d("屏幕尺寸为：Square");
         UnityPlayerManager.changeScreenSize("3");
         CameraHelper.getInstance().SwitchCameraSize("3");
-        initCamera();
         switchType = "3";
+        initCamera();
         SecurePreferences.getInstance().put("screenSize", switchType);
         int deviceWidth = CommonUtil.getDeviceWidth();
         int deviceHeight = CommonUtil.getDeviceHeight();

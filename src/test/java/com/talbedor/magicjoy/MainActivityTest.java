@@ -2,6 +2,7 @@ package com.talbedor.magicjoy;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -168,6 +169,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void switchCameraTurnsToTheBackCameraWhereTheFrontOneIsNumberedFirst() throws Exception {
+        MainScreen.addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        MainScreen.addCamera(1, Camera.CameraInfo.CAMERA_FACING_BACK);
+        MainActivity activity = screen.granted().start();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+        MainScreen.click(activity.findViewById(R.id.img_rotate));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(2, CameraHelper.getInstance().cammera);
+    }
+
+    /** In a language that writes 0,5 the levels still reach Unity as two numbers. */
+    @Test
+    @Config(qualifiers = "de")
+    public void eyeAndFaceLevelsReachUnityWithDecimalPoints() throws Exception {
+        screen.granted().start();
+        UnityPlayerManager.changeSystemEyeFace(100, 50);
+        UnityPlayerManager.changeStickerEyeFace(50, 100);
+        List<String> sent = screen.unityMessages();
+        assertEquals(asList("FunctionName=SysEyeFace|Value=1.90,0.10", "FunctionName=StickerEyeFace|Value=0.95,0.20"),
+                sent.subList(sent.size() - 2, sent.size()));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theAspectPopupSetsTheBarsThePreviewSizeAndTellsUnity() throws Exception {
         MainActivity activity = screen.granted().start();
@@ -184,6 +209,7 @@ public class MainActivityTest {
         assertEquals(480, bottom.getLayoutParams().height);
         assertEquals(640, CameraHelper.getInstance().pre_w);
         assertEquals("2", SecurePreferences.getInstance().getString("screenSize"));
+        assertEquals("2", activity.getI420Data().screenSize); // frames carry the new size
 
         // Square: a 48dp (144 px) top bar, the rest under the square.
         popup.getContentView().findViewById(R.id.rb_aspect_square).performClick();

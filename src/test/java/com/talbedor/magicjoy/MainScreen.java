@@ -111,7 +111,7 @@ public final class MainScreen extends ExternalResource {
         return (Intent) shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private static void addCamera(int id, int facing) {
+    static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         ShadowCamera.addCameraInfo(id, info);

@@ -108,7 +108,7 @@ public class CameraHelper {
      * absent the index becomes -1, so the next open picks front first again.
      */
     public void switchCamera() {
-        if (cammeraIndex == 1) {
+        if (switchCamera == 1) {
             cammeraIndex = FindBackCamera();
         } else {
             cammeraIndex = FindFrontCamera();

@@ -6,6 +6,8 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Sends commands to the Unity scene as "FunctionName=Name|Key=value" strings. Every command goes
@@ -95,7 +97,7 @@ public class UnityPlayerManager {
      */
     public static void changeStickerEyeFace(@FloatRange(from = 0.0, to = 100.0) float faceLevel, float eyeLevel) {
         if (isUnitInited) {
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             StringBuilder sb = new StringBuilder();
             float shou = faceLevel * 1.9f / 100.0f;
             float yan = eyeLevel * 0.2f / 100.0f;
@@ -112,7 +114,7 @@ public class UnityPlayerManager {
     public static void changeSystemEyeFace(@FloatRange(from = 0.0, to = 100.0) float faceLevel, float eyeLevel) {
 
         if (isUnitInited) {
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             StringBuilder sb = new StringBuilder();
             float shou = faceLevel * 1.9f / 100.0f;
             float yan = eyeLevel * 0.2f / 100.0f;

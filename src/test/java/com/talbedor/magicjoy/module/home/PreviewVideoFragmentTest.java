@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -113,6 +114,17 @@ public class PreviewVideoFragmentTest {
         assertEquals(FolderUtil.cropVideoPath, preview.getArguments().getString("args_path"));
         assertEquals(recording.getPath(), preview.getArguments().getString("src_path"));
         assertEquals("64,64", MainScreen.videoSize(new File(FolderUtil.cropVideoPath)));
+    }
+
+    /** Unity reports a full-screen recording from its own thread. */
+    @Test
+    public void aRecordingReportedFromUnitysThreadIsPreviewed() throws Exception {
+        MainActivity activity = screen.granted().start();
+        screen.assetsCopied();
+        String recording = MainScreen.video(new File(MainActivity.videoDir, "rec.mp4"), "64x112").getPath();
+        Executors.newSingleThreadExecutor().submit(() -> activity.OnRecorderVideoPath(recording)).get();
+        MainScreen.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.preview_video_content) instanceof PreviewVideoFragment);
     }
 
     private List<String> recorderMessages() {
