@@ -438,11 +438,12 @@ public class PreviewGifFragment extends BaseFragment {
 
     private void insertGif2DCIM() {
         // Each gallery flag is set before copying, so repeated taps copy a finished GIF only once.
-        // The toast below is shown even when nothing was copied.
-        if (isCreatedGif && !isUpdateDCIM_Gif) {
+        // The flag and the copy both follow the selected speed. The toast below is shown even
+        // when nothing was copied.
+        if (isSelectedNormal && isCreatedGif && !isUpdateDCIM_Gif) {
             isUpdateDCIM_Gif = true;
             insertGif2DCIMReal();
-        } else if (isCreatedFastGif && !isUpdateDCIM_fast_gif) {
+        } else if (!isSelectedNormal && isCreatedFastGif && !isUpdateDCIM_fast_gif) {
             isUpdateDCIM_fast_gif = true;
             insertGif2DCIMReal();
         }

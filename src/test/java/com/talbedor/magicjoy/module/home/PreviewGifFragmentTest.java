@@ -1,6 +1,8 @@
 package com.talbedor.magicjoy.module.home;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -8,6 +10,7 @@ import com.talbedor.magicjoy.Backend;
 import com.talbedor.magicjoy.MainActivity;
 import com.talbedor.magicjoy.MainScreen;
 import com.talbedor.magicjoy.R;
+import com.talbedor.magicjoy.module.home.ipc.FFmpegService;
 import com.talbedor.magicjoy.util.FolderUtil;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewGifFragmentTest {
@@ -105,6 +109,32 @@ public class PreviewGifFragmentTest {
         assertEquals(activity.getString(R.string.error_create_gif_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(preview.imgShare.isEnabled());
         assertTrue(MainScreen.gallery(".gif").isEmpty());
+    }
+
+    @Test
+    public void theNormalGifBuiltForSharingIsSavedWhenChosenAfterTheFastOne() throws Exception {
+        PreviewGifFragment preview = record();
+        MainScreen.click(preview.imgShare);
+        assertTrue(Backend.idleUntil(() -> preview.imgDownload.isEnabled(), 10000));
+        MainScreen.click(preview.btnFast);
+        MainScreen.click(preview.imgDownload);
+        byte[] fast = saved(1);
+        MainScreen.click(preview.btnNormal);
+        MainScreen.click(preview.imgDownload);
+        assertArrayEquals(fast, Files.readAllBytes(new File(FolderUtil.previewFastGifPath).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(FolderUtil.previewGifPath).toPath()), saved(2));
+    }
+
+    /** The FFmpeg service's process has gone: the build fails as any failed build does. */
+    @Test
+    public void aBuildWithTheServiceGoneFailsAndSaysSo() throws Exception {
+        PreviewGifFragment preview = record();
+        for (ServiceConnection connection : shadowOf(screen.app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(new ComponentName(screen.app, FFmpegService.class));
+        }
+        MainScreen.click(preview.imgDownload);
+        assertEquals(activity.getString(R.string.error_create_gif_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(preview.imgDownload.isEnabled());
     }
 
     /** Unity hands over its recording; FFmpegService crops it and makes the palette. */

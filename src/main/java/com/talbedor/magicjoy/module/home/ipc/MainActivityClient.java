@@ -50,11 +50,18 @@ public class MainActivityClient {
         // A new request replaces the listener, so a late reply to an earlier request reaches the
         // newest listener.
         listener = responseListener;
+        // Not connected yet, or the service's process has gone: the caller hears of it as a
+        // failure instead of waiting for a reply.
+        if (messengerServer == null) {
+            responseListener.onFailure(new Bundle());
+            return;
+        }
         try {
             messengerServer.send(msg);
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            responseListener.onFailure(new Bundle());
         }
     }
 
