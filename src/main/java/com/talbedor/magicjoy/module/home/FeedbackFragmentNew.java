@@ -27,6 +27,7 @@ import com.snail.base.util.DeviceUtil;
 import com.snail.base.util.ToastUtils;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func2;
@@ -45,6 +46,9 @@ public class FeedbackFragmentNew extends BaseFragmentWithToolBar {
     String error_no_content;
 
     TextView textSubmit;
+    // The latest phone watcher and form check; each new one replaces the one before.
+    private Subscription phoneWatch;
+    private Subscription formCheck;
 
     /**
      * The arguments bundle is always empty.
@@ -110,12 +114,15 @@ public class FeedbackFragmentNew extends BaseFragmentWithToolBar {
             }
         });
         // textChanges also emits on subscribe, so skip(11) drops that emission plus ten edits.
-        // Every later change subscribes one more afterTextChangeEvents observer, whose own initial
-        // event skip(1) drops.
+        // Every later change replaces the afterTextChangeEvents observer with a new one, whose own
+        // initial event skip(1) drops.
         RxTextView.textChanges(editPhone).skip(11).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
-                RxTextView.afterTextChangeEvents(editPhone).skip(1).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
+                if (phoneWatch != null) {
+                    phoneWatch.unsubscribe();
+                }
+                phoneWatch = RxTextView.afterTextChangeEvents(editPhone).skip(1).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
                     @Override
                     public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                         FeedbackFragmentNew.this.checkForm();
@@ -139,7 +146,10 @@ public class FeedbackFragmentNew extends BaseFragmentWithToolBar {
         Observable<CharSequence> adviceOb = RxTextView.textChanges(editAdvice);
         // combineLatest emits as soon as both textChanges streams have emitted their current text,
         // so the first result comes right after subscribing.
-        Observable.combineLatest(phoneOb, adviceOb, new Func2<CharSequence, CharSequence, Boolean>() {
+        if (formCheck != null) {
+            formCheck.unsubscribe();
+        }
+        formCheck = Observable.combineLatest(phoneOb, adviceOb, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence phone, CharSequence advice) {
                 Boolean valide = true;

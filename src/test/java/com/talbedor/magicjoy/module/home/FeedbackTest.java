@@ -20,8 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +93,18 @@ public class FeedbackTest {
         feedback.editPhone.setText("12800138000");
         assertEquals("请输入正确的11位手机号", String.valueOf(feedback.editPhone.getError()));
         assertFalse(feedback.textSubmit.isEnabled());
+
+        // Further typing checks the form without adding watchers each time.
+        int adviceWatchers = watchers(feedback.editAdvice);
+        int phoneWatchers = watchers(feedback.editPhone);
+        type(feedback.editAdvice, "bc");
+        type(feedback.editPhone, "12");
+        assertEquals(adviceWatchers, watchers(feedback.editAdvice));
+        assertEquals(phoneWatchers, watchers(feedback.editPhone));
+    }
+
+    private static int watchers(EditText field) {
+        return ((List<?>) ReflectionHelpers.getField(field, "mListeners")).size();
     }
 
     /** The older dialog refuses empty text with its message. */
