@@ -90,7 +90,7 @@ public class App extends Application {
 
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         strategy.setAppPackageName("com.talbedor.magicjoy");
-        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", !AppUtil.isDebuggable(), strategy);
+        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", AppUtil.isDebuggable(), strategy);
         CrashReport.setIsDevelopmentDevice(ApplicationContext.context, AppUtil.isDebuggable());
         initChannel();
         PushHelper.init(this);

@@ -259,6 +259,8 @@ public class ShareUtil {
         // 在画一层自定义的图片
         if (!TextUtils.isEmpty(path)) {
             Bitmap markBitmap = BitmapFactory.decodeFile(path);
+            // A mark file that is gone or unreadable leaves the picture without it.
+            if (markBitmap == null) return bmp;
 
             int markBitmapWidth = markBitmap.getWidth();
             int markBitmapHeight = markBitmap.getHeight();

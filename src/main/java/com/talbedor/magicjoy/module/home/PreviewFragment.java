@@ -150,6 +150,10 @@ public class PreviewFragment extends BaseFragment {
                         ToastUtils.showLong(getString(R.string.hint_preview_save_dcim_successful));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed save stops the animation, puts the icon back and says so.
+                        imgDownload.cancelAnimation();
+                        imgDownload.setImageResource(R.drawable.ic_download);
+                        ToastUtils.showShort("保存失败");
                     }
                 } else {//如果已下载则按钮为成功 点击后提示保存成功
                     ToastUtils.showShort(getString(R.string.hint_preview_save_dcim_successful));

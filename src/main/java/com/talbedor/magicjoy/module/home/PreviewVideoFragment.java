@@ -213,6 +213,10 @@ public class PreviewVideoFragment extends BaseFragment {
                         ToastUtils.showLong(getString(R.string.hint_preview_save_dcim_successful));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed save stops the animation, puts the icon back and says so.
+                        imgDownload.cancelAnimation();
+                        imgDownload.setImageResource(R.drawable.ic_download);
+                        ToastUtils.showShort("保存失败");
                     }
                 } else {
                     // Repeat taps show the same success text without copying again.
