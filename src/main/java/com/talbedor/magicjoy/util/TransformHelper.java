@@ -102,6 +102,9 @@ public class TransformHelper {
         sticker.setLatestOrder(materialBean.getLatestOrder());
         sticker.setOrder(materialBean.getOrder());
         sticker.setUpdateTime(materialBean.getUpdateTime());
+        // Whatever deleteFlag the bean carried is overwritten, so every returned sticker is marked
+        // as not deleted.
+        sticker.setDeleteFlag(false);
         return sticker;
     }
 
