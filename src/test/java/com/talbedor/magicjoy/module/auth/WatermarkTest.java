@@ -10,6 +10,7 @@ import com.talbedor.magicjoy.module.auth.ui.LoginFragment;
 import com.talbedor.magicjoy.module.auth.ui.SetWatermarkFragment;
 import com.talbedor.magicjoy.module.auth.util.AuthHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import static com.talbedor.magicjoy.module.auth.AuthRun.await;
 import static com.talbedor.magicjoy.module.auth.AuthRun.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 12: the watermark list, a choice and "none", and the chosen image synced at login. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,11 @@ public class WatermarkTest {
     @Before
     public void setUp() {
         run = new AuthRun();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.setOnIOScheduler(null);
     }
 
     private static String pref(String key) {
@@ -63,21 +73,45 @@ public class WatermarkTest {
     }
 
     @Test
+    public void aDownloadAnsweringAfterTheChoiceChangedStoresNothing() throws Exception {
+        run.loggedIn();
+        run.openSettings();
+        run.tap(R.id.layout_watermark);
+        run.awaitScreen(SetWatermarkFragment.class);
+        final RecyclerView list = run.view(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+        final TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+
+        AuthRun.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img));
+        AuthRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img));
+        io.triggerActions();
+        assertEquals("-1", pref(C.auth.user_watermark_select_id));
+        assertNull(downloaded());
+    }
+
+    @Test
     public void loginFetchesTheChosenWatermark() throws Exception {
         String phone = AuthRun.newPhone();
         AuthHelper.saveUserToken(run.register(phone, "abc123"));
         AuthApiManager.getApi().editWatermark("2").toBlocking().first();
         AuthHelper.clearUserToken();
 
-        run.open(AuthRun.REGISTER);
-        run.tap(R.id.txt_right);
-        run.awaitScreen(LoginFragment.class);
-        run.type(R.id.edit_phone, phone);
-        run.type(R.id.edit_password, "abc123");
-        run.tap(R.id.btn_submit);
+        // The second login, with the watermark unchanged, keeps the file the first one fetched.
+        String path = null;
+        for (int i = 0; i < 2; i++) {
+            run.open(AuthRun.REGISTER);
+            run.tap(R.id.txt_right);
+            run.awaitScreen(LoginFragment.class);
+            run.type(R.id.edit_phone, phone);
+            run.type(R.id.edit_password, "abc123");
+            run.tap(R.id.btn_submit);
 
-        run.awaitLoggedIn();
-        assertEquals("2", pref(C.auth.user_watermark_select_id));
-        await(() -> downloaded() != null && downloaded().length() > 0);
+            run.awaitLoggedIn();
+            assertEquals("2", pref(C.auth.user_watermark_select_id));
+            await(() -> downloaded() != null && downloaded().length() > 0);
+            assertTrue(path == null || path.equals(downloaded().getPath()));
+            path = downloaded().getPath();
+        }
     }
 }

@@ -152,9 +152,13 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> {
                             if (TextUtils.isEmpty(oldPath)) {
                                 download(data.url, newToken);
                             }
-                            // The local file path is keyed by token. Here the old token's entry is
-                            // dropped, and download() stores the new path under newToken.
+                            // The local file path is keyed by token. Here the old token's entry
+                            // moves to newToken; a download started above stores its new path there
+                            // once done.
                             SecurePreferences.getInstance().remove(oldToken);
+                            if (!TextUtils.isEmpty(oldPath)) {
+                                SecurePreferences.getInstance().put(newToken, oldPath);
+                            }
                             SecurePreferences.getInstance().put(C.auth.user_watermark_select_id, data.id);
                             SecurePreferences.getInstance().put(C.auth.json_user_watermark_info, GsonUtil.toJson(data));
                         }

@@ -153,9 +153,11 @@ public class WatermarkAdapter extends BaseRecyclerViewAdapter<UserWaterMark> {
 
     /**
      * Runs on an io thread and writes to the same path scheme onBind checks, then records the path
-     * under key. A null body writes nothing.
+     * under key if the watermark selected when the download started is still selected. A null body
+     * writes nothing.
      */
     private void download(String url, String key) {
+        final String selectedId = SecurePreferences.getInstance().getString(C.auth.user_watermark_select_id);
         //开始下载
         AuthApiManager.getApi().downloadWatermark(url).subscribeOn(Schedulers.io()).subscribe(new Action1<ResponseBody>() {
             @Override
@@ -175,7 +177,9 @@ public class WatermarkAdapter extends BaseRecyclerViewAdapter<UserWaterMark> {
                         }
                     }
                     FileUtil.copy(response.byteStream(), f);
-                    SecurePreferences.getInstance().put(key, watermarkPath);
+                    if (TextUtils.equals(selectedId, SecurePreferences.getInstance().getString(C.auth.user_watermark_select_id))) {
+                        SecurePreferences.getInstance().put(key, watermarkPath);
+                    }
                     L.d("----下载水印地址----" + watermarkPath);
                 }
 
