@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -141,6 +142,13 @@ class AuthRun {
         assertTrue("timed out", Backend.idleUntil(done, 8000));
     }
 
+    /** The system recreates the activity, as on a rotation; its fragments come back from the saved state. */
+    void recreate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+    }
+
     /** The activity finishes, and the system then destroys it. */
     void awaitClosed() throws Exception {
         await(() -> activity.isFinishing());
@@ -258,7 +266,8 @@ class AuthRun {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            // No picture is in the store.
+            return new MatrixCursor(projection);
         }
 
         @Override

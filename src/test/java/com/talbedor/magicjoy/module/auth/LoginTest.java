@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.snail.base.constant.C;
 import com.snail.base.util.SecurePreferences;
 import com.talbedor.magicjoy.R;
+import com.talbedor.magicjoy.module.auth.ui.ForgetPswFragment;
 import com.talbedor.magicjoy.module.auth.ui.LoginFragment;
 import com.talbedor.magicjoy.module.auth.util.AuthHelper;
 
@@ -20,6 +21,7 @@ import static com.talbedor.magicjoy.module.auth.AuthRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: log in with phone or account name and password, and through a third-party platform. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,25 @@ public class LoginTest {
         await(() -> "密码错误".equals(toast()));
         assertFalse(run.activity.isFinishing());
         assertEquals("", AuthHelper.getUserToken());
+    }
+
+    @Test
+    public void addsNoTextWatchersAsTheUserTypes() throws Exception {
+        // Each further password character checks the form again.
+        run.type(R.id.edit_password, "abcde");
+        EditText phone = run.view(R.id.edit_phone);
+        int watchers = shadowOf(phone).getWatchers().size();
+        run.type(R.id.edit_password, "fg");
+        assertEquals(watchers, shadowOf(phone).getWatchers().size());
+
+        // Each phone digit past the eleventh checks the phone again.
+        run.tap(R.id.text_forget_psw);
+        run.awaitScreen(ForgetPswFragment.class);
+        run.type(R.id.edit_phone, "13800138000");
+        phone = run.view(R.id.edit_phone);
+        watchers = shadowOf(phone).getWatchers().size();
+        run.type(R.id.edit_phone, "12");
+        assertEquals(watchers, shadowOf(phone).getWatchers().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talbedor.magicjoy.module.auth;
 
 import android.support.design.widget.TextInputLayout;
+import android.widget.EditText;
 
 import com.talbedor.magicjoy.R;
 import com.talbedor.magicjoy.module.auth.data.source.http.AuthApiManager;
@@ -11,10 +12,14 @@ import com.talbedor.magicjoy.module.auth.ui.SetPswFragment;
 import com.talbedor.magicjoy.module.auth.ui.SettingsFragment;
 import com.talbedor.magicjoy.module.auth.util.AuthHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.talbedor.magicjoy.module.auth.AuthRun.await;
 import static com.talbedor.magicjoy.module.auth.AuthRun.serverUser;
@@ -33,6 +38,11 @@ public class PasswordTest {
     @Before
     public void setUp() {
         run = new AuthRun();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.setOnIOScheduler(null);
     }
 
     @Test
@@ -107,5 +117,25 @@ public class PasswordTest {
         assertNotEquals(before, AuthHelper.getUserToken());
         assertEquals(phone, serverUser().phone);
         assertEquals("0", AuthApiManager.getApi().login(phone, "new123", null, null, null, "1").toBlocking().first().code);
+    }
+
+    @Test
+    public void takesAPastedNewPasswordAndAnAnswerAfterARecreation() throws Exception {
+        run.loggedIn();
+        run.open(AuthRun.SETTINGS);
+        await(() -> "修改".equals(run.text(R.id.tv_password)));
+        run.tap(R.id.layout_password);
+        run.awaitScreen(ModifyPswFragment.class);
+        run.type(R.id.edit_password_old, "abc123");
+        ((EditText) run.view(R.id.edit_password_new)).setText("new123");
+        // The answer is held until the system has recreated the activity, as on a rotation.
+        final TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        run.tap(R.id.btn_submit);
+        run.recreate();
+        io.triggerActions();
+
+        await(() -> "密码修改成功".equals(toast()));
+        assertTrue(run.shown() instanceof ModifyPswFragment);
     }
 }

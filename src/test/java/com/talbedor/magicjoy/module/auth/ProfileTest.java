@@ -1,5 +1,8 @@
 package com.talbedor.magicjoy.module.auth;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.talbedor.magicjoy.module.auth.AuthRun.await;
 import static com.talbedor.magicjoy.module.auth.AuthRun.serverUser;
@@ -104,6 +108,21 @@ public class ProfileTest {
 
         await(() -> "修改头像成功".equals(toast()));
         assertNotEquals(before, serverUser().icon);
+    }
+
+    @Test
+    public void keepsTheHeadIconDialogForAPictureItCannotRead() throws Exception {
+        run.loggedIn();
+        run.openSettings();
+        AuthRun.pictureApps();
+        run.tap(R.id.img_head);
+        run.chooseInDialog(R.id.tv_choose_pic);
+        // The gallery hands back a picture the media store has no row for.
+        ShadowActivity.IntentForResult request = shadowOf(run.activity).getNextStartedActivityForResult();
+        shadowOf(run.activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        AuthRun.idle();
+        assertNotNull(run.shown().getChildFragmentManager().findFragmentByTag("SetHeadIconFragment"));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.talbedor.magicjoy.module.auth;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talbedor.magicjoy.R;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -134,6 +137,11 @@ public class RegisterTest {
         run.tap(R.id.img_head);
         run.chooseInDialog(R.id.tv_choose_camera);
         run.answerPicture();
+        // A password cut short again keeps the request from going out.
+        ((EditText) run.view(R.id.edit_password)).setText("abc");
+        run.tap(R.id.btn_submit);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        run.type(R.id.edit_password, "123");
         run.tap(R.id.btn_submit);
 
         await(() -> "验证码错误".equals(toast()));

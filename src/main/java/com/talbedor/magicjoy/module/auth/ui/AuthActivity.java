@@ -54,21 +54,21 @@ public class AuthActivity extends BaseActivity{
     @Override
     protected void initView() {
         if (TextUtils.equals(action, "com.talbedor.magicjoy.ACTION_LOGIN")){
-            // A fragment already in the container (for example after recreation) is reused, so a
-            // second one is not added; the cast assumes the container holds this type.
-            LoginFragment loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            // A fragment already added under its tag (for example after recreation) is reused, so a
+            // second one is not added; the container may show another screen on top of it.
+            LoginFragment loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getSimpleName());
             if (loginFragment == null){
                 loginFragment = LoginFragment.newInstance();
                 FragmentUtil.show(getSupportFragmentManager(), R.id.container, loginFragment, LoginFragment.class.getSimpleName());
             }
         }else if (TextUtils.equals(action, "com.talbedor.magicjoy.ACTION_SETTINGS")){
-            SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getSimpleName());
             if (settingsFragment == null){
                 settingsFragment = SettingsFragment.newInstance();
                 FragmentUtil.show(getSupportFragmentManager(), R.id.container, settingsFragment, SettingsFragment.class.getSimpleName());
             }
         }else {
-            RegisterFragment registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            RegisterFragment registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentByTag(RegisterFragment.class.getSimpleName());
             if (registerFragment == null){
                 registerFragment = RegisterFragment.newInstance();
                 FragmentUtil.show(getSupportFragmentManager(), R.id.container, registerFragment, RegisterFragment.class.getSimpleName());

@@ -61,6 +61,9 @@ public class ForgetPswFragment extends BaseFragmentWithToolBar implements AuthCo
      */
     private boolean isCountDown;
     Subscription countdownSubscription;
+    // The latest form check and phone watcher; each is released when the next one replaces it.
+    Subscription formSubscription;
+    Subscription phoneSubscription;
     /**
      * Shared with the host AuthActivity; see initPresenter.
      */
@@ -125,9 +128,10 @@ public class ForgetPswFragment extends BaseFragmentWithToolBar implements AuthCo
                 .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
-                        // Each call here subscribes one more listener; skip(1) drops the event it
+                        // Each call here replaces the previous listener; skip(1) drops the event it
                         // emits at once on subscribing.
-                        RxTextView.afterTextChangeEvents(editPhone)
+                        if (phoneSubscription != null) phoneSubscription.unsubscribe();
+                        phoneSubscription = RxTextView.afterTextChangeEvents(editPhone)
                                 .skip(1)
                                 .subscribe(new Action1<TextViewAfterTextChangeEvent>() {
                             @Override
@@ -230,12 +234,13 @@ public class ForgetPswFragment extends BaseFragmentWithToolBar implements AuthCo
 
     /**
      * textChanges emits the current text on subscribe, so the result is applied at once and again
-     * on every later edit of either field.
+     * on every later edit of either field; each call replaces the previous subscription.
      */
     public void checkForm() {
         Observable<CharSequence> phoneOb = RxTextView.textChanges(editPhone);
         Observable<CharSequence> codeOb = RxTextView.textChanges(editSmsCode);
-        Observable.combineLatest(phoneOb, codeOb, new Func2<CharSequence, CharSequence, Boolean>() {
+        if (formSubscription != null) formSubscription.unsubscribe();
+        formSubscription = Observable.combineLatest(phoneOb, codeOb, new Func2<CharSequence, CharSequence, Boolean>() {
 
             @Override
             public Boolean call(CharSequence phone, CharSequence password) {

@@ -164,7 +164,9 @@ public class GetSmsCodeFragment extends BaseFragmentWithToolBar implements AuthC
         if (getActivity() != null && getActivity().getWindow() != null){
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
-        getActivity().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
     }
 
     @Override

@@ -25,7 +25,9 @@ import com.snail.base.util.SecurePreferences;
 import com.snail.base.util.ToastUtils;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.functions.Func2;
 
 /**
@@ -59,6 +61,9 @@ public class LoginFragment extends BaseFragmentWithToolBar implements AuthContra
      * null if there was no activity at that point.
      */
     AuthPresenter presenter;
+
+    // The latest form check; it is released when the next one replaces it.
+    Subscription formSubscription;
 
     public static LoginFragment newInstance() {
         Bundle args = new Bundle();
@@ -110,11 +115,12 @@ public class LoginFragment extends BaseFragmentWithToolBar implements AuthContra
      */
     public void checkForm() {
         // textChanges emits the current text on subscribe, so combineLatest runs the check once
-        // right away and then again on every edit of either field. Each call adds new
-        // subscriptions to both fields.
+        // right away and then again on every edit of either field. Each call replaces the previous
+        // subscription, so one check runs per edit.
         Observable<CharSequence> phoneOb = RxTextView.textChanges(editPhone);
         Observable<CharSequence> passwordOb = RxTextView.textChanges(editPassword);
-        Observable.combineLatest(phoneOb, passwordOb, new Func2<CharSequence, CharSequence, Boolean>() {
+        if (formSubscription != null) formSubscription.unsubscribe();
+        formSubscription = Observable.combineLatest(phoneOb, passwordOb, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence phone, CharSequence password) {
                 // Phone errors come first, and the password is only judged once the phone value
@@ -182,9 +188,14 @@ public class LoginFragment extends BaseFragmentWithToolBar implements AuthContra
             }
         });
 
-        // textChanges emits the current text first, so skip(5) drops that plus the next four
-        // edits. Typing one character at a time, the first check runs at the fifth character.
-        RxTextView.textChanges(editPassword).skip(5)
+        // textChanges emits the current text first; skipWhile drops it and every edit until the
+        // password first holds five characters, whether typed one at a time or pasted at once.
+        RxTextView.textChanges(editPassword).skipWhile(new Func1<CharSequence, Boolean>() {
+            @Override
+            public Boolean call(CharSequence charSequence) {
+                return charSequence.length() < 5;
+            }
+        })
                 .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
@@ -274,7 +285,7 @@ public class LoginFragment extends BaseFragmentWithToolBar implements AuthContra
         ToastUtils.showShort(R.string.auth_hint_login_successfully);
         if (getActivity() !=  null) {
             getActivity().finish();
-        } else {
+        } else if (getContext() != null) {
             ((AuthActivity)getContext()).finish();
         }
     }

@@ -189,7 +189,9 @@ public class ModifyNicknameFragment extends BaseFragmentWithToolBar implements A
             CommonUtil.hideInputMethod(context, editNickname.getWindowToken());
         }
         /* 退出当前界面 */
-        getActivity().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
     }
 
     @Override

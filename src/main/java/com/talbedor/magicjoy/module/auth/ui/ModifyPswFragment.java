@@ -22,6 +22,7 @@ import com.snail.base.util.OnSingleClickListener;
 import com.snail.base.util.ToastUtils;
 
 import rx.functions.Action1;
+import rx.functions.Func1;
 
 public class ModifyPswFragment extends BaseFragmentWithToolBar implements AuthContract.View, AuthContract.onEditPasswordListener, AuthContract.onTokenInvalidListener {
 
@@ -120,10 +121,16 @@ public class ModifyPswFragment extends BaseFragmentWithToolBar implements AuthCo
             }
         });
 
-        // textChanges emits the current text first, so skip(6) drops that plus the next five
-        // edits. Typing one character at a time, the first check runs at six characters, which is
-        // the minimum length.
-        RxTextView.textChanges(editPasswordOld).skip(6)
+        // textChanges emits the current text first; skipWhile drops it and every edit until the
+        // field first holds six characters, the minimum length, whether typed one at a time or
+        // pasted in one edit.
+        Func1<CharSequence, Boolean> belowMinimum = new Func1<CharSequence, Boolean>() {
+            @Override
+            public Boolean call(CharSequence charSequence) {
+                return charSequence.length() < 6;
+            }
+        };
+        RxTextView.textChanges(editPasswordOld).skipWhile(belowMinimum)
                 .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
@@ -140,7 +147,7 @@ public class ModifyPswFragment extends BaseFragmentWithToolBar implements AuthCo
             }
         });
 
-        RxTextView.textChanges(editPasswordNew).skip(6)
+        RxTextView.textChanges(editPasswordNew).skipWhile(belowMinimum)
                 .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
@@ -176,9 +183,11 @@ public class ModifyPswFragment extends BaseFragmentWithToolBar implements AuthCo
             layoutPasswordOld.setError(getString(R.string.auth_hint_password_rule));
             btnSubmit.setEnabled(false);
         } else if (TextUtils.isEmpty(mPasswordNew)) {
+            layoutPasswordOld.setError(null);
             layoutPasswordNew.setError(getString(R.string.auth_hint_set_password_new));
             btnSubmit.setEnabled(false);
         } else if (mPasswordNew.length() < 6) {
+            layoutPasswordOld.setError(null);
             layoutPasswordNew.setError(getString(R.string.auth_hint_password_rule));
             btnSubmit.setEnabled(false);
         } else {
@@ -211,7 +220,9 @@ public class ModifyPswFragment extends BaseFragmentWithToolBar implements AuthCo
     public void onEditPasswordSuccess() {
         dismissProgressDialog();
         ToastUtils.showShort("密码修改成功");
-        getActivity().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
     }
 
     @Override

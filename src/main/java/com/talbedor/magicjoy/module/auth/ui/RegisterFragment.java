@@ -78,6 +78,9 @@ public class RegisterFragment extends BaseFragmentWithToolBar implements AuthCon
 
     AuthPresenter presenter;
     Subscription countdownSubscription;
+    // The latest form check and phone watcher; each is released when the next one replaces it.
+    Subscription formSubscription;
+    Subscription phoneSubscription;
 
     public static RegisterFragment newInstance() {
 
@@ -207,13 +210,14 @@ public class RegisterFragment extends BaseFragmentWithToolBar implements AuthCon
     /**
      * Submit is enabled only when the phone is non-empty, at least 11 chars and passes
      * checkCellphone, and the code has at least 4 chars. Both textChanges emit the current text at
-     * once, so combineLatest checks right away.
+     * once, so combineLatest checks right away; each call replaces the previous subscription.
      */
     public void checkForm() {
         Observable<CharSequence> phoneOb = RxTextView.textChanges(editPhone);
         Observable<CharSequence> codeOb = RxTextView.textChanges(editSmsCode);
 
-        Observable.combineLatest(phoneOb, codeOb, new Func2<CharSequence, CharSequence, Boolean>() {
+        if (formSubscription != null) formSubscription.unsubscribe();
+        formSubscription = Observable.combineLatest(phoneOb, codeOb, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence phone, CharSequence password) {
 
@@ -283,7 +287,8 @@ public class RegisterFragment extends BaseFragmentWithToolBar implements AuthCon
                     @Override
                     public void call(CharSequence phone) {
 
-                       RxTextView.afterTextChangeEvents(editPhone).skip(1)
+                       if (phoneSubscription != null) phoneSubscription.unsubscribe();
+                       phoneSubscription = RxTextView.afterTextChangeEvents(editPhone).skip(1)
                                .subscribe(new Action1<TextViewAfterTextChangeEvent>() {
                                    @Override
                                    public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {

@@ -167,6 +167,7 @@ public class SetHeadIconFragment extends BaseDialogFragment {
                             L.d("REQUEST_CODE_CHOOSE_PHOTO----data--->" + data.getData().getPath());
                             // 把相册里的图片保存到cache file
                             headIconFile = displayImage(context, data, parent.imgHead);
+                            if (headIconFile == null) break;
                             ((UserInfoSettingFragment) getParentFragment()).headIconPath = headIconFile.getPath();
                             dismissAllowingStateLoss();
                             break;
@@ -192,6 +193,7 @@ public class SetHeadIconFragment extends BaseDialogFragment {
                             L.d("REQUEST_CODE_CHOOSE_PHOTO----data--->" + data.getData().getPath());
                             // 把相册里的图片保存到cache file
                             headIconFile = displayImage(context, data, parentFragment.imgHead);
+                            if (headIconFile == null) break;
                             // 再次更新头像，并提交服务器
                             UserManager.getInstance().getUser().icon = headIconFile.getPath();
                             // The upload is asynchronous. The dialog is dismissed right after
@@ -269,6 +271,9 @@ public class SetHeadIconFragment extends BaseDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A picture that cannot be read or scaled gives no file, and the callers keep the
+            // dialog open.
+            headIconFile = null;
         }
         return headIconFile;
     }

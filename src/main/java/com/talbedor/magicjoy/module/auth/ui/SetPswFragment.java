@@ -23,6 +23,7 @@ import com.snail.base.util.OnSingleClickListener;
 import com.snail.base.util.ToastUtils;
 
 import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * description:修改密码／或忘记密保找回设置新密码
@@ -136,9 +137,15 @@ public class SetPswFragment extends BaseFragmentWithToolBar implements AuthContr
                 }
             }
         });
-        // skip(6) drops the initial emission plus the next five changes. Errors stay hidden while
-        // the first characters are typed; losing focus still validates.
-        RxTextView.textChanges(editPassword).skip(6).subscribe(new Action1<CharSequence>() {
+        // skipWhile drops the initial emission and every change until the field first holds six
+        // characters, typed or pasted. Errors stay hidden while the first characters are typed;
+        // losing focus still validates.
+        RxTextView.textChanges(editPassword).skipWhile(new Func1<CharSequence, Boolean>() {
+            @Override
+            public Boolean call(CharSequence charSequence) {
+                return charSequence.length() < 6;
+            }
+        }).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 checkPassword();
@@ -217,7 +224,8 @@ public class SetPswFragment extends BaseFragmentWithToolBar implements AuthContr
         if (editPassword != null) {
             CommonUtil.hideInputMethod(context, editPassword.getWindowToken());
         }
-        getActivity().onBackPressed();
+        if (getActivity() != null)
+            getActivity().onBackPressed();
     }
 
     @Override

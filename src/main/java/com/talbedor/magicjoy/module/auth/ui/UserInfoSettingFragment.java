@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Second registration step: collects nickname, password, sex and head icon, then registers through
@@ -171,9 +172,14 @@ public class UserInfoSettingFragment extends BaseFragmentWithToolBar implements 
                     checkPassword();
             }
         });
-        // textChanges emits the current text on subscribe; skip(2) drops that and the first edit,
-        // so live password checks start from the second change.
-        RxTextView.textChanges(editPassword).skip(2).subscribe(new Action1<CharSequence>() {
+        // textChanges emits the current text on subscribe; skipWhile drops it and the edits before
+        // the password first holds two characters, so a pasted password is checked at once.
+        RxTextView.textChanges(editPassword).skipWhile(new Func1<CharSequence, Boolean>() {
+            @Override
+            public Boolean call(CharSequence charSequence) {
+                return charSequence.length() < 2;
+            }
+        }).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 checkPassword();
@@ -182,8 +188,8 @@ public class UserInfoSettingFragment extends BaseFragmentWithToolBar implements 
         btnSubmit.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onClicked(View v) {
-                // These checks only update the error hints and copy valid input into nickname and
-                // password; the request below is gated only on headIconPath being set.
+                // These checks update the error hints and copy valid input into nickname and
+                // password; the request below also needs both fields free of errors.
                 checkNickname();
                 checkPassword();
                 if (TextUtils.isEmpty(headIconPath)) {
@@ -191,7 +197,8 @@ public class UserInfoSettingFragment extends BaseFragmentWithToolBar implements 
                 } else {
                     // Registration goes through the activity's presenter; nothing is sent if the
                     // fragment is detached or no presenter exists. sex is sent as text, e.g. "2".
-                    if (getActivity() != null && ((AuthActivity) getActivity()).authPresenter != null) {
+                    if (layoutNickname.getError() == null && layoutPassword.getError() == null
+                            && getActivity() != null && ((AuthActivity) getActivity()).authPresenter != null) {
                         showProgressDialog();
                         ((AuthActivity) getActivity()).authPresenter.register(phone, nickname, password, sex + "", smsCode, headIconPath);
                     }

@@ -51,6 +51,9 @@ public class GetSmsCodeView extends LinearLayout implements AuthContract.View, A
     Button btnSubmit;
 
     Subscription countdownSubscription;
+    // The latest form check and phone watcher; each is released when the next one replaces it.
+    Subscription formSubscription;
+    Subscription phoneSubscription;
     /**
      * True from onGetSmsCode until the countdown reaches 0 or onGetSmsCodeError runs; while it is
      * true the code button stays disabled even for a valid phone number.
@@ -89,7 +92,8 @@ public class GetSmsCodeView extends LinearLayout implements AuthContract.View, A
                     public void call(CharSequence charSequence) {
                         // skip(1) drops the event afterTextChangeEvents emits on subscribe, so
                         // checkPhone runs only on later edits.
-                        RxTextView.afterTextChangeEvents(editPhone)
+                        if (phoneSubscription != null) phoneSubscription.unsubscribe();
+                        phoneSubscription = RxTextView.afterTextChangeEvents(editPhone)
                                 .skip(1)
                                 .subscribe(new Action1<TextViewAfterTextChangeEvent>() {
                                     @Override
@@ -198,14 +202,15 @@ public class GetSmsCodeView extends LinearLayout implements AuthContract.View, A
 
 
     /**
-     * Each call makes a new subscription; both sources emit their current text at once, so the
-     * pair is evaluated immediately and again on every edit of either field.
+     * Each call replaces the previous subscription; both sources emit their current text at once,
+     * so the pair is evaluated immediately and again on every edit of either field.
      */
     public void checkForm(){
         Observable<CharSequence> phoneOb = RxTextView.textChanges(editPhone);
         Observable<CharSequence> codeOb = RxTextView.textChanges(editSmsCode);
 
-        Observable.combineLatest(phoneOb, codeOb, new Func2<CharSequence, CharSequence, Boolean>() {
+        if(formSubscription != null) formSubscription.unsubscribe();
+        formSubscription = Observable.combineLatest(phoneOb, codeOb, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence phone, CharSequence password) {
                 boolean isCanNext = false;
