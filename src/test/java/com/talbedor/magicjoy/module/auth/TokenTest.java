@@ -7,7 +7,9 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.snail.base.constant.C;
+import com.snail.base.util.GsonUtil;
 import com.snail.base.util.SecurePreferences;
+import com.talbedor.magicjoy.module.auth.data.source.http.AuthApiManager;
 import com.talbedor.magicjoy.module.auth.ui.RegisterFragment;
 import com.talbedor.magicjoy.module.auth.util.AuthHelper;
 import com.talbedor.magicjoy.module.sticker.data.source.http.service.DataService;
@@ -56,6 +58,11 @@ public class TokenTest {
     public void theRefreshAtStartStoresTheNewToken() throws Exception {
         String phone = run.loggedIn();
         final String before = AuthHelper.getUserToken();
+        // The chosen watermark, already downloaded under the old token, stays in use under the new one.
+        AuthApiManager.getApi().editWatermark("2").toBlocking().first();
+        SecurePreferences.getInstance().put(C.auth.json_user_watermark_info,
+                GsonUtil.toJson(AuthApiManager.getApi().getUserWaterMark().toBlocking().first().value));
+        SecurePreferences.getInstance().put(before, "/wm.jpg");
         // The service also rebuilds the sticker tabs (kept under 652); the run waits for that too,
         // so no work of the service outlives the test.
         DataManager.getInstance().putSubject(652, BehaviorSubject.create());
@@ -63,7 +70,8 @@ public class TokenTest {
                 new Intent(RuntimeEnvironment.getApplication(), DataService.class)).create().startCommand(0, 1);
 
         await(() -> !AuthHelper.getUserToken().equals(before) && DataManager.getInstance().fetchExist(652) != null
-                && !SecurePreferences.getInstance().getString(C.auth.user_watermark_select_id).isEmpty());
+                && !SecurePreferences.getInstance().getString(C.auth.user_watermark_select_id).isEmpty()
+                && SecurePreferences.getInstance().getString(AuthHelper.getUserToken()).equals("/wm.jpg"));
         assertNotEquals("", AuthHelper.getUserToken());
         assertEquals(phone, serverUser().phone);
     }

@@ -48,6 +48,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -90,7 +91,7 @@ public class DataService extends IntentService {
                             }
                             SecurePreferences.getInstance().put("token", data);
                         }
-                        getUserWatermarkInfo(data);
+                        getUserWatermarkInfo(oldToken, data);
                     }
                 });
 
@@ -98,11 +99,9 @@ public class DataService extends IntentService {
 
     /**
      * The watermark file path is stored in SecurePreferences with a token string as its key. This
-     * moves that record from the token read here to newToken and downloads the file again when
-     * needed.
+     * moves that record from oldToken to newToken and downloads the file again when needed.
      */
-    private void getUserWatermarkInfo(final String newToken) {
-        final String oldToken = UserManager.getInstance().getUserToken();
+    private void getUserWatermarkInfo(final String oldToken, final String newToken) {
         if (TextUtils.isEmpty(oldToken)) {
             return;
         }
@@ -148,8 +147,11 @@ public class DataService extends IntentService {
 
                         //最后移除旧记录并存储新的水印信息
                         SecurePreferences.getInstance().remove(oldToken);//移除旧的token
-                        // The download above runs asynchronously, so these writes usually happen
-                        // before its path is stored under newToken.
+                        // The old file stays in use under newToken; a download started above runs
+                        // asynchronously and stores its own path there once it finishes.
+                        if (!TextUtils.isEmpty(oldPath)) {
+                            SecurePreferences.getInstance().put(newToken, oldPath);
+                        }
                         SecurePreferences.getInstance().put(C.auth.user_watermark_select_id, data.id);
                         SecurePreferences.getInstance().put(C.auth.json_user_watermark_info, GsonUtil.toJson(data));
 
@@ -291,7 +293,15 @@ public class DataService extends IntentService {
                                             public void call() {
                                                 setupTabStickers();
                                             }
-                                        }).subscribe();
+                                        }).subscribe(Actions.empty(), new Action1<Throwable>() {
+                                            @Override
+                                            public void call(Throwable throwable) {
+                                                // A failed update drops the stored time so the next
+                                                // run tries again; the tabs come from local data.
+                                                SecurePreferences.getInstance().remove(C.sticker.last_update_time);
+                                                setupTabStickers();
+                                            }
+                                        });
                                     } else {
                                         setupTabStickers();
                                     }
@@ -307,8 +317,9 @@ public class DataService extends IntentService {
 
     /**
      * Merges remote and local categories into one list to save. Both null or both empty gives
-     * null, and nothing is saved. An empty or null remote list gives the local list unchanged. An
-     * empty or null local list gives the remote list as it is.
+     * null, and nothing is saved. An empty or null remote list gives the local list unchanged, and
+     * drops the stored update time so the next run fetches again. An empty or null local list gives
+     * the remote list as it is.
      */
     private Observable updateCategory() {
         L.i("开始更新所有分类");
@@ -317,6 +328,9 @@ public class DataService extends IntentService {
         return Observable.zip(remoteOb, localOb, new Func2<List<StickerCategory>, List<StickerCategory>, List<StickerCategory>>() {
             @Override
             public List<StickerCategory> call(List<StickerCategory> remoteList, List<StickerCategory> localList) {
+                if (remoteList == null || remoteList.isEmpty()) {//远程获取失败，下次重新更新
+                    SecurePreferences.getInstance().remove(C.sticker.last_update_time);
+                }
                 List<StickerCategory> updatedList;
                 if ((remoteList == null && localList == null) || (remoteList != null && remoteList.isEmpty() && localList != null && localList.isEmpty())) {
                     updatedList = null;
@@ -406,7 +420,7 @@ public class DataService extends IntentService {
     /**
      * Same merge as updateCategory, but a sticker on both sides goes into the result only when its
      * updateTime changed. An unchanged remote list therefore gives an empty list, and nothing is
-     * saved.
+     * saved. An empty or null remote list drops the stored update time, as there.
      */
     private Observable updateAllLazyStickers() {
         L.i("开始更新懒人模式下的所有素材");
@@ -415,6 +429,9 @@ public class DataService extends IntentService {
         return Observable.zip(remoteOb, localOb, new Func2<List<Sticker>, List<Sticker>, List<Sticker>>() {
             @Override
             public List<Sticker> call(List<Sticker> remoteList, List<Sticker> localList) {
+                if (remoteList == null || remoteList.isEmpty()) {//远程获取失败，下次重新更新
+                    SecurePreferences.getInstance().remove(C.sticker.last_update_time);
+                }
                 List<Sticker> updatedList;
                 if ((remoteList == null && localList == null) || (remoteList != null && remoteList.isEmpty() && localList != null && localList.isEmpty())) {
                     updatedList = null;
@@ -618,6 +635,12 @@ public class DataService extends IntentService {
                             EventBus.getDefault().post(new StickerUpdateEvent());
                         }
 
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed read publishes no tab lists; the sticker pages then read the
+                        // database themselves.
                     }
                 });
     }

@@ -126,6 +126,8 @@ public class DataServiceTest {
 
             LongSparseArray<List<StickerVo>> again = Stickers.sync();
 
+            // No update time is kept, so the next start fetches again.
+            assertEquals("", SecurePreferences.getInstance().getString("last_update_time"));
             assertEquals(keys(first), keys(again));
             assertEquals(ids(first.get(2L)), ids(again.get(2L)));
             assertEquals("0", Stickers.stored("STICKER_CATEGORY", 2, "DELETE_FLAG"));
