@@ -1,5 +1,7 @@
 package com.talbedor.magicjoy.module.sticker.data.source;
 
+import android.support.v4.util.LongSparseArray;
+
 import com.talbedor.magicjoy.Backend;
 import com.talbedor.magicjoy.module.sticker.Stickers;
 import com.talbedor.magicjoy.module.sticker.data.model.vo.StickerVo;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,6 +40,18 @@ public class StickerRepositoryTest {
 
         assertEquals(new HashSet<>(Arrays.asList(101L, 103L)), new HashSet<>(page(-99997L)));
         assertEquals(Arrays.asList(102L, 101L), page(1L));
+    }
+
+    /** A sticker saved while the synced tab lists hold none for 本地 starts that list. */
+    @Test
+    public void savedStickerStartsMissingLocalList() throws Exception {
+        LongSparseArray<List<StickerVo>> tabs = Stickers.sync();
+        tabs.remove(-99998L);
+        StickerVo cat = tabs.get(-99997L).get(1);
+
+        StickerRepository.getInstance().saveStickerVo(cat);
+
+        assertEquals(Collections.singletonList(cat), tabs.get(-99998L));
     }
 
     private static List<Long> page(long categoryId) throws Exception {

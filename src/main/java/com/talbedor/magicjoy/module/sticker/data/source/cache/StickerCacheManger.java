@@ -70,6 +70,11 @@ public class StickerCacheManger {
         List<StickerVo> datas = getStickersByCategory(categoryId);
         if (datas == null) {
             datas = new ArrayList<>();
+            // Kept in the tab cache when there is one, so the sticker shows under 本地.
+            LongSparseArray<List<StickerVo>> cache = DataManager.getInstance().fetchExist(652);
+            if (cache != null) {
+                cache.put(categoryId, datas);
+            }
         }
         datas.add(0, stickerVo);
     }
