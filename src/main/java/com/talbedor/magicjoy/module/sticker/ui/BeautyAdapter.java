@@ -80,10 +80,12 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.StickerVie
         holder.mLlBeauty.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onClicked(View v) {
-                // Reads the holder's current position rather than the one captured at bind time.
-                beautyFace(holder.getAdapterPosition());
+                // Reads the holder's current position rather than the one captured at bind time,
+                // before beautyFace's notifyDataSetChanged makes it -1.
+                int position = holder.getAdapterPosition();
+                beautyFace(position);
                 Map<String, String> map = new HashMap<>();
-                map.put("beautyLevel", holder.getAdapterPosition() + "");
+                map.put("beautyLevel", position + "");
                 AnalysisHelper.onEvent(context, "e_fair_set", map);
 
             }
@@ -97,6 +99,11 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.StickerVie
      * else branch runs only when nothing was selected (-1).
      */
     private void beautyFace(int position) {
+        // getAdapterPosition returns -1 while the holder has no valid position; such clicks are
+        // ignored.
+        if (position < 0) {
+            return;
+        }
         if (historyPosition != -1 && historyPosition != position) {
             beautyLevels.get(historyPosition).setSelect(false);
             beautyLevels.get(position).setSelect(true);

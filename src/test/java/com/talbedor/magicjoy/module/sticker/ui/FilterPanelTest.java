@@ -94,6 +94,8 @@ public class FilterPanelTest {
         int sent = UnityPlayer.getSentMessages().size();
 
         panel.recyclerViewBeauty.getChildAt(5).performClick();
+        // A second level tapped before the list is laid out again is ignored.
+        panel.recyclerViewBeauty.getChildAt(4).performClick();
         idle();
 
         assertEquals(Arrays.asList(PREFIX + "FaceLevel|Value=5.0)"), Stickers.sentAfter(sent));
