@@ -39,6 +39,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -284,6 +288,30 @@ public class MainActivityTest {
         assertTrue(preview instanceof PreviewFragment);
         assertTrue(preview.isVisible());
         assertFalse(capture.isEnabled()); // no capture while the preview is shown
+    }
+
+    @Test
+    public void aLongPressDuringAVideoRecordingStartsItsTimerAgain() throws Exception {
+        MainActivity activity = screen.granted().start();
+        View capture = activity.findViewById(R.id.iv_capture);
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        try {
+            MainScreen.press(capture);
+            MainScreen.release(capture);
+            for (int tick = 0; tick < 450; tick++) { // 100 ms each, as the main thread takes them
+                clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+                MainScreen.idle();
+                if (tick == 50) {
+                    MainScreen.press(capture);
+                    MainScreen.release(capture);
+                }
+            }
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(null);
+        }
+        // Only the second recording's 30 s limit stops it.
+        assertEquals(1, messagesStartingWith("FunctionName=RecorderScene|Recorder=StopRecorder").size());
     }
 
     @Test

@@ -141,7 +141,7 @@ public class RecordedButton extends View {
         this.progress = (int) angle;
         // Float division, so a max that is still 0 gives an infinite or NaN sweep instead of
         // throwing.
-        this.sweepAngle = 365f * ((float) angle / (float) maxProgress);
+        this.sweepAngle = 360f * ((float) angle / (float) maxProgress);
         // Only values up to 1 start the pulse, and only when it is not already running.
         if (angle <= 1) {
             startAnimation();

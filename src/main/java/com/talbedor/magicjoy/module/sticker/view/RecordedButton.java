@@ -124,8 +124,8 @@ public class RecordedButton extends View {
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // releasing the finger ends a GIF recording
-                if (MotionEvent.ACTION_UP == event.getAction()) {
+                // releasing the finger, or a cancelled gesture, ends a GIF recording
+                if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                     if (isGifModel && isRecordingGif) {
                         isRecordingGif = false;
                         listener.onStopRecordGif();
@@ -149,6 +149,10 @@ public class RecordedButton extends View {
     }
 
     private void startTimer() {
+        // A long press during a running recording starts it again; the old timer must not run on.
+        if (subscribe != null && !subscribe.isUnsubscribed()) {
+            subscribe.unsubscribe();
+        }
         subscribe = Observable.interval(100, 100, TimeUnit.MILLISECONDS)
                 .map(new Func1<Long, Integer>() {
                     @Override
@@ -205,7 +209,7 @@ public class RecordedButton extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopAnim();
+        stopTimer();
     }
 
     private void stopAnim() {
@@ -216,7 +220,7 @@ public class RecordedButton extends View {
 
     private synchronized void setProgress(float progress) {
         float ratio = progress / maxDuration;
-        girthPro = 365 * ratio;
+        girthPro = 360 * ratio;
         if (progress <= 1) {
             startAnim();
         }
