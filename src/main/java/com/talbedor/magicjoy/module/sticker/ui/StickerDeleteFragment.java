@@ -191,7 +191,8 @@ public class StickerDeleteFragment extends BaseDialogFragment {
         ivBack.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onClicked(View v) {
-                back();
+                // onDismiss then runs back() once.
+                dismiss();
             }
         });
 

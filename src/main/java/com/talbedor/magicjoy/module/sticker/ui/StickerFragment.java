@@ -167,7 +167,7 @@ public class StickerFragment extends BaseFragment {
      */
     private void getCategoryList() {
         //设置默认tab
-        StickerRepository.getInstance().getStickerCategory().
+        addSubscription(StickerRepository.getInstance().getStickerCategory().
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<List<StickerCategory>>() {
@@ -187,7 +187,7 @@ public class StickerFragment extends BaseFragment {
                         mTlStickerCategory.setupWithViewPager(mVpSticker);
                         initTab();
                     }
-                });
+                }));
     }
 
     /**
@@ -314,7 +314,7 @@ public class StickerFragment extends BaseFragment {
                     stickerVo = new SelectedStickerVo();
                     stickerVo.StickerId = 0;
                     stickerVo.uuid = "";
-                    DataManager.getInstance().putSubject(144, BehaviorSubject.create());
+                    DataManager.getInstance().putSubject(144, BehaviorSubject.create(stickerVo));
                 }
                 stickerVo.StickerId = 0;
 
