@@ -249,11 +249,14 @@ public class SetHeadIconFragment extends BaseDialogFragment {
             Cursor cursor = context.getContentResolver().query(
                     selectedImage, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                try {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 picturePath = data.getData().getPath();
             }
