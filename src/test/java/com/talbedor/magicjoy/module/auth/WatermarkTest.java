@@ -53,14 +53,20 @@ public class WatermarkTest {
         return path.isEmpty() ? null : new File(path);
     }
 
-    @Test
-    public void choosesAWatermarkThenNone() throws Exception {
+    /** Logs in and opens the watermark list, once its three rows are laid out. */
+    private RecyclerView openWatermarks() throws Exception {
         run.loggedIn();
         run.openSettings();
         run.tap(R.id.layout_watermark);
         run.awaitScreen(SetWatermarkFragment.class);
         final RecyclerView list = run.view(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+        return list;
+    }
+
+    @Test
+    public void choosesAWatermarkThenNone() throws Exception {
+        final RecyclerView list = openWatermarks();
 
         AuthRun.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img));
         await(() -> downloaded() != null && downloaded().length() > 0 && serverUser().watermarkId == 1);
@@ -74,12 +80,7 @@ public class WatermarkTest {
 
     @Test
     public void aDownloadAnsweringAfterTheChoiceChangedStoresNothing() throws Exception {
-        run.loggedIn();
-        run.openSettings();
-        run.tap(R.id.layout_watermark);
-        run.awaitScreen(SetWatermarkFragment.class);
-        final RecyclerView list = run.view(R.id.recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+        final RecyclerView list = openWatermarks();
         final TestScheduler io = new TestScheduler();
         RxJavaHooks.setOnIOScheduler(s -> io);
 
