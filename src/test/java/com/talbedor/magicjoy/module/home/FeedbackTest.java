@@ -20,10 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -104,7 +102,7 @@ public class FeedbackTest {
     }
 
     private static int watchers(EditText field) {
-        return ((List<?>) ReflectionHelpers.getField(field, "mListeners")).size();
+        return shadowOf(field).getWatchers().size();
     }
 
     /** The older dialog refuses empty text with its message. */
