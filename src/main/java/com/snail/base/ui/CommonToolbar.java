@@ -46,10 +46,10 @@ public class CommonToolbar extends RelativeLayout  {
         layoutToolbar = LayoutInflater.from(context).inflate(R.layout.base_layout_common_toolbar, this, true);
         // Being clickable, the toolbar consumes touches so they do not reach views beneath it.
         layoutToolbar.setClickable(true);
-        imgBack = (ImageView) ButterKnife.findById(layoutToolbar, R.id.img_back);
-        titleTextView = (TextView) ButterKnife.findById(layoutToolbar, R.id.txt_title);
-        imgRight = (ImageView) ButterKnife.findById(layoutToolbar, R.id.img_right);
-        textViewRight = (TextView) ButterKnife.findById(layoutToolbar, R.id.txt_right);
+        imgBack = ButterKnife.findById(layoutToolbar, R.id.img_back);
+        titleTextView = ButterKnife.findById(layoutToolbar, R.id.txt_title);
+        imgRight = ButterKnife.findById(layoutToolbar, R.id.img_right);
+        textViewRight = ButterKnife.findById(layoutToolbar, R.id.txt_right);
 
         titleTextView.setVisibility(VISIBLE);
 
