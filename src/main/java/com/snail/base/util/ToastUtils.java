@@ -69,8 +69,8 @@ public class ToastUtils {
         if (toast != null) {
             // The y offset is a third of the value from getScreenDpi. For example, 480 gives 160
             // below the top.
-            int mScreenHeight = ScreenUtil.getScreenDpi(ApplicationContext.getApplicationContext());
-            toast.setGravity(Gravity.TOP, 0, mScreenHeight / 3);
+            int screenDpi = ScreenUtil.getScreenDpi(ApplicationContext.getApplicationContext());
+            toast.setGravity(Gravity.TOP, 0, screenDpi / 3);
         }
     }
 }
