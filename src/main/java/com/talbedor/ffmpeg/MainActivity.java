@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void requestReadStoragePermissions(Activity activity) {
-        int permission_write = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permission_write != PackageManager.PERMISSION_GRANTED) {//没有权限
+        int permission_read = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permission_read != PackageManager.PERMISSION_GRANTED) {//没有权限
             boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
             // When a rationale should be shown, nothing is requested and the permission stays
             // missing.
