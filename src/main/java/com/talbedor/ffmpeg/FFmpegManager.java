@@ -24,25 +24,25 @@ public class FFmpegManager {
         String[] cmd = cmdLineList.toArray(new String[0]);
         Log.d("ffmpeg", "开始处理 个数" + cmd.length);
         long startTime = System.currentTimeMillis();
-        int isSuccess = -1;
+        int result = -1;
         try {
             // 0 means success; any other value, or an exception, is reported as a failure and
             // returned as -1 or the native code.
-            isSuccess = run(cmd.length, cmd);
+            result = run(cmd.length, cmd);
         } catch (Exception e) {
             e.printStackTrace();
-            isSuccess = -1;
+            result = -1;
         }
         long endTime = System.currentTimeMillis();
         // Integer division rounds down, so 1500 ms is logged as "1s".
         Log.d("ffmpeg", "处理完成-->" + (endTime - startTime) / 1000 + "s");
-        if (isSuccess == 0) {
+        if (result == 0) {
             if (listener != null) listener.onSuccess();
         } else {
             Log.e("ffmpeg", "处理命令行失败！！！");
             if (listener != null) listener.onFailure();
         }
-        return isSuccess;
+        return result;
     }
 
     public static int run(@NonNull String cmdLine, final onFFmpegListener listener) {
@@ -51,22 +51,22 @@ public class FFmpegManager {
         String[] cmd = cmdLine.split("\\s");
         Log.d("ffmpeg", "开始处理 个数" + cmd.length);
         long startTime = System.currentTimeMillis();
-        int isSuccess = -1;
+        int result = -1;
         try {
-            isSuccess = run(cmd.length, cmd);
+            result = run(cmd.length, cmd);
         } catch (Exception e) {
             e.printStackTrace();
-            isSuccess = -1;
+            result = -1;
         }
         long endTime = System.currentTimeMillis();
         Log.d("ffmpeg", "处理完成-->" + (endTime - startTime) / 1000 + "s");
-        if (isSuccess == 0) {
+        if (result == 0) {
             if (listener != null) listener.onSuccess();
         } else {
             Log.e("ffmpeg", "处理命令行失败！！！");
             if (listener != null) listener.onFailure();
         }
-        return isSuccess;
+        return result;
     }
 
     /**
