@@ -72,7 +72,7 @@ public class AlertDialogFragment extends DialogFragmentFixed {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+        return new AlertDialog.Builder(getContext())
                 .setTitle(title)
                 .setMessage(content)
                 .setPositiveButton(btnOkTxt, new DialogInterface.OnClickListener() {
@@ -95,8 +95,6 @@ public class AlertDialogFragment extends DialogFragmentFixed {
                         }
                     }
                 }).create();
-
-        return alertDialog;
     }
 
     @Override
