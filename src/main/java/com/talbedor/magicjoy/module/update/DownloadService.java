@@ -75,7 +75,7 @@ public class DownloadService extends Service {
                 stopSelf();
                 return;
             } else {
-                int state = 2;
+                int state = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
                 try {
                     state = getPackageManager().getApplicationEnabledSetting(
                             "com.android.providers.downloads");
