@@ -180,7 +180,7 @@ public class UploadManger {
 
     public Observable<UploadVo> getUploadInfo(String fileName, long fileSize, String title) {
 
-        Observable<UploadVo> observable = UploadApiManger.getApi().getUploadInfo(fileName, fileSize, title)
+        return UploadApiManger.getApi().getUploadInfo(fileName, fileSize, title)
                 .compose(RxSchedulers.applyIoSchedulers())
                 .map(new Func1<Result<UploadBean>, UploadVo>() {
                     @Override
@@ -198,7 +198,5 @@ public class UploadManger {
                         return vo;
                     }
                 });
-
-        return observable;
     }
 }
