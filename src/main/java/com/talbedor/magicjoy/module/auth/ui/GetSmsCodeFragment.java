@@ -121,12 +121,12 @@ public class GetSmsCodeFragment extends BaseFragmentWithToolBar implements AuthC
                 if (presenter != null){
                     // Code request callbacks go to smsCodeView instead of this fragment.
                     presenter.setView(smsCodeView);
-                    int t_type = type;
+                    int smsType = type;
                     // bind and modify both request the code as type 3
                     if ( type == 4 || type == 3){
-                        t_type = 3;
+                        smsType = 3;
                     }
-                    presenter.getSmsCode(phone, t_type);
+                    presenter.getSmsCode(phone, smsType);
                 }
             }
         });
