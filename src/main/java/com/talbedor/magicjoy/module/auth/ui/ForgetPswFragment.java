@@ -153,12 +153,12 @@ public class ForgetPswFragment extends BaseFragmentWithToolBar implements AuthCo
                 });
         editPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The focus listener also fires when the view is removed, after the views are unbound.
                 if (editPhone == null) return;
                 // Losing focus checks the trimmed text, covering input the skipped stream has not
                 // reached yet.
-                if (!b){
+                if (!hasFocus){
                     checkPhone(editPhone.getText().toString().trim());
                 }
             }
