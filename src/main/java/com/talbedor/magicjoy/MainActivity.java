@@ -1507,7 +1507,7 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         try {
             // A missing or unreadable selection counts as no sticker, and a StickerId of 0 also
             // means none. Only a real sticker is reported.
-            selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+            selectedStickerVo = DataManager.getInstance().fetchExist(144);
         } catch (Exception e) {
             selectedStickerVo = new SelectedStickerVo();
         }
@@ -1572,7 +1572,7 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         }
         SelectedStickerVo selectedStickerVo;
         try {
-            selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+            selectedStickerVo = DataManager.getInstance().fetchExist(144);
         } catch (Exception e) {
             selectedStickerVo = new SelectedStickerVo();
         }

@@ -117,7 +117,7 @@ public class PreviewFragment extends BaseFragment {
                     try {//下载图片给服务器发送分析数据
                         // If the lookup or cast fails, this falls back to an empty object. A null
                         // result or a StickerId of 0 skips the server report.
-                        selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+                        selectedStickerVo = DataManager.getInstance().fetchExist(144);
                     } catch (Exception e) {
                         selectedStickerVo = new SelectedStickerVo();
                     }
@@ -173,7 +173,7 @@ public class PreviewFragment extends BaseFragment {
                         AnalysisHelper.onEvent(context, "e_photo_share");
                         SelectedStickerVo selectedStickerVo;
                         try {
-                            selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+                            selectedStickerVo = DataManager.getInstance().fetchExist(144);
                         } catch (Exception e) {
                             selectedStickerVo = new SelectedStickerVo();
                         }

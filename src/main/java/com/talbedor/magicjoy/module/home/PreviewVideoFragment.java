@@ -170,7 +170,7 @@ public class PreviewVideoFragment extends BaseFragment {
                     // SelectedStickerVo. The check below then decides whether the save is
                     // reported.
                     try {
-                        selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+                        selectedStickerVo = DataManager.getInstance().fetchExist(144);
                     } catch (Exception e) {
                         selectedStickerVo = new SelectedStickerVo();
                     }
@@ -268,7 +268,7 @@ public class PreviewVideoFragment extends BaseFragment {
                                 AnalysisHelper.onEvent(context, "e_video_share");
                                 SelectedStickerVo selectedStickerVo;
                                 try {
-                                    selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+                                    selectedStickerVo = DataManager.getInstance().fetchExist(144);
                                 } catch (Exception e) {
                                     selectedStickerVo = new SelectedStickerVo();
                                 }
