@@ -1158,8 +1158,7 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         // The bottom bar takes whatever is left under a 3:4 preview. On 1080x1920 that is 1920 -
         // 1080/3*4 = 1920 - 1440 = 480. Width is divided by 3 first, so a width of 1081 also gives
         // 1440.
-        int i = deviceHeight - deviceWidth / 3 * 4;
-        bottomHeight = i;
+        bottomHeight = deviceHeight - deviceWidth / 3 * 4;
 
         containerUnityBottomShow();
         containerUnityTopHide();

@@ -34,8 +34,7 @@ public class DataManager {
     }
 
     private BehaviorSubject getSubject(int key) {
-        BehaviorSubject subject = lruCache.get(key);
-        return subject;
+        return lruCache.get(key);
     }
 
     /**

@@ -190,8 +190,7 @@ public class PreviewVideoFragment extends BaseFragment {
                         L.d("相册视频生成成功--> path-->"+path);
                         // The scan broadcast on the copied file makes it show up in the gallery.
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri uri = Uri.fromFile(new File(path));
-                        intent.setData(uri);
+                        intent.setData(Uri.fromFile(new File(path)));
                         getActivity().sendBroadcast(intent);
 
                         // observeOn is needed because Observable.timer emits on a background

@@ -22,8 +22,7 @@ import com.snail.base.framework.BaseFragment;
 public class SplashFragment extends BaseFragment {
 
     public static SplashFragment newInstance() {
-        SplashFragment fragment = new SplashFragment();
-        return fragment;
+        return new SplashFragment();
     }
 
     @BindView(R.id.iv_rotate)
