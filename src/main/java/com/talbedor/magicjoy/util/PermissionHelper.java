@@ -60,7 +60,7 @@ public class PermissionHelper {
 
         // Below API 23 permissions are not requested at runtime, so they are checked through
         // PermissionUtil device checks instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             boolean isHavePermission = checkBelowMPermission(permission);
 
