@@ -1184,20 +1184,20 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         int deviceWidth = CommonUtil.getDeviceWidth();
         int deviceHeight = CommonUtil.getDeviceHeight();
         //titleBar
-        int v = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+        int actionBarHeight = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         // The square preview sits under a top bar of action-bar height. The bottom bar gets the
         // rest, for example 1920 - 1080 - 144 = 696 with a 144px bar.
-        int i = deviceHeight - deviceWidth - v;
-        L.d("top的高度" + i);
+        int bottomBarHeight = deviceHeight - deviceWidth - actionBarHeight;
+        L.d("top的高度" + bottomBarHeight);
         containerUnityTopShow();
-        bottomHeight = i;
+        bottomHeight = bottomBarHeight;
         containerUnityBottomShow();
         imgAspect.setBackgroundResource(R.drawable.selector_home_btn_aspect_square);
         imgGif.setBackgroundResource(R.drawable.selector_home_btn_gif_black);
         if (stickerFragment != null) stickerFragment.setBackgroundColor();
         if (filterFragment != null) filterFragment.setBackgroundColor();
         // The centre of the square is half the width, pushed down by the top bar.
-        switchPromptTop(deviceWidth / 2 - imgPrompt.getHeight() / 2 + v);
+        switchPromptTop(deviceWidth / 2 - imgPrompt.getHeight() / 2 + actionBarHeight);
     }
 
 
@@ -1535,11 +1535,11 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Integer>() {
                         @Override
-                        public void call(Integer aLong) {
-                            tvDelayTime.setText("" + aLong);
-                            L.d("delayTakePhotoSubscribe-->" + aLong);
+                        public void call(Integer secondsLeft) {
+                            tvDelayTime.setText("" + secondsLeft);
+                            L.d("delayTakePhotoSubscribe-->" + secondsLeft);
                             // The photo is taken only on the last tick, on the main thread.
-                            if (aLong == 0)
+                            if (secondsLeft == 0)
                             {
                                 /***
                                  * 倒计时结束，主线程

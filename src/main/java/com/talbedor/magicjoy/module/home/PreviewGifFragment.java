@@ -401,8 +401,8 @@ public class PreviewGifFragment extends BaseFragment {
         int index = path.lastIndexOf("/");
         String gifName = path.substring(index + 1, path.length());
         L.d(TAG, "gifName with suffix-->" + gifName);
-        int index2 = gifName.lastIndexOf(".");
-        String name = gifName.substring(0, index2);
+        int dotIndex = gifName.lastIndexOf(".");
+        String name = gifName.substring(0, dotIndex);
         L.d(TAG, "name-->" + name);
 
         final String tempGifPath = path.replace(name, System.currentTimeMillis() + "");

@@ -228,7 +228,7 @@ public class PreviewVideoFragment extends BaseFragment {
             @Override
             public void onClicked(View v) {
 
-                File videoFile1 = new File(videoLoalPath);
+                File videoFile = new File(videoLoalPath);
                 // If no frame can be decoded, bitmap is null and compress throws inside the try
                 // below. The error is only logged, and the share still goes ahead with videoImg.
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoLoalPath, MediaStore.Video.Thumbnails.MICRO_KIND);
@@ -257,7 +257,7 @@ public class PreviewVideoFragment extends BaseFragment {
                         .content(getString(R.string.share_video_content))
                         .title(getString(R.string.share_video_title))
                         .imagePath(videoImg)
-                        .videoFile(videoFile1)
+                        .videoFile(videoFile)
                         .show(2, new ShareHelper.OnShareListener() {
                             // Reported under the same rule as the save: only when the fetched
                             // sticker has a non-zero StickerId.
