@@ -304,15 +304,15 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         super.setWindowFeature();
         getWindow().setFormat(PixelFormat.RGBX_8888);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The flags are re-applied every time the fullscreen bit is cleared, for example when
             // the system bars are revealed.
-            getWindow().getDecorView().setSystemUiVisibility(4870);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
                     if ((flags & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                        decorView.setSystemUiVisibility(4870);
+                        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                     }
                 }
             });
@@ -1158,8 +1158,7 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         // The bottom bar takes whatever is left under a 3:4 preview. On 1080x1920 that is 1920 -
         // 1080/3*4 = 1920 - 1440 = 480. Width is divided by 3 first, so a width of 1081 also gives
         // 1440.
-        int i = deviceHeight - deviceWidth / 3 * 4;
-        bottomHeight = i;
+        bottomHeight = deviceHeight - deviceWidth / 3 * 4;
 
         containerUnityBottomShow();
         containerUnityTopHide();
@@ -1185,20 +1184,20 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         int deviceWidth = CommonUtil.getDeviceWidth();
         int deviceHeight = CommonUtil.getDeviceHeight();
         //titleBar
-        int v = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+        int actionBarHeight = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         // The square preview sits under a top bar of action-bar height. The bottom bar gets the
         // rest, for example 1920 - 1080 - 144 = 696 with a 144px bar.
-        int i = deviceHeight - deviceWidth - v;
-        L.d("top的高度" + i);
+        int bottomBarHeight = deviceHeight - deviceWidth - actionBarHeight;
+        L.d("top的高度" + bottomBarHeight);
         containerUnityTopShow();
-        bottomHeight = i;
+        bottomHeight = bottomBarHeight;
         containerUnityBottomShow();
         imgAspect.setBackgroundResource(R.drawable.selector_home_btn_aspect_square);
         imgGif.setBackgroundResource(R.drawable.selector_home_btn_gif_black);
         if (stickerFragment != null) stickerFragment.setBackgroundColor();
         if (filterFragment != null) filterFragment.setBackgroundColor();
         // The centre of the square is half the width, pushed down by the top bar.
-        switchPromptTop(deviceWidth / 2 - imgPrompt.getHeight() / 2 + v);
+        switchPromptTop(deviceWidth / 2 - imgPrompt.getHeight() / 2 + actionBarHeight);
     }
 
 
@@ -1507,7 +1506,7 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         try {
             // A missing or unreadable selection counts as no sticker, and a StickerId of 0 also
             // means none. Only a real sticker is reported.
-            selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+            selectedStickerVo = DataManager.getInstance().fetchExist(144);
         } catch (Exception e) {
             selectedStickerVo = new SelectedStickerVo();
         }
@@ -1536,11 +1535,11 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Integer>() {
                         @Override
-                        public void call(Integer aLong) {
-                            tvDelayTime.setText("" + aLong);
-                            L.d("delayTakePhotoSubscribe-->" + aLong);
+                        public void call(Integer secondsLeft) {
+                            tvDelayTime.setText("" + secondsLeft);
+                            L.d("delayTakePhotoSubscribe-->" + secondsLeft);
                             // The photo is taken only on the last tick, on the main thread.
-                            if (aLong == 0)
+                            if (secondsLeft == 0)
                             {
                                 /***
                                  * 倒计时结束，主线程
@@ -1572,7 +1571,7 @@ public class MainActivity extends BaseActivity implements Camera.PreviewCallback
         }
         SelectedStickerVo selectedStickerVo;
         try {
-            selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+            selectedStickerVo = DataManager.getInstance().fetchExist(144);
         } catch (Exception e) {
             selectedStickerVo = new SelectedStickerVo();
         }

@@ -170,7 +170,7 @@ public class PreviewVideoFragment extends BaseFragment {
                     // SelectedStickerVo. The check below then decides whether the save is
                     // reported.
                     try {
-                        selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+                        selectedStickerVo = DataManager.getInstance().fetchExist(144);
                     } catch (Exception e) {
                         selectedStickerVo = new SelectedStickerVo();
                     }
@@ -190,8 +190,7 @@ public class PreviewVideoFragment extends BaseFragment {
                         L.d("相册视频生成成功--> path-->"+path);
                         // The scan broadcast on the copied file makes it show up in the gallery.
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri uri = Uri.fromFile(new File(path));
-                        intent.setData(uri);
+                        intent.setData(Uri.fromFile(new File(path)));
                         getActivity().sendBroadcast(intent);
 
                         // observeOn is needed because Observable.timer emits on a background
@@ -229,7 +228,7 @@ public class PreviewVideoFragment extends BaseFragment {
             @Override
             public void onClicked(View v) {
 
-                File videoFile1 = new File(videoLoalPath);
+                File videoFile = new File(videoLoalPath);
                 // If no frame can be decoded, bitmap is null and compress throws inside the try
                 // below. The error is only logged, and the share still goes ahead with videoImg.
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoLoalPath, MediaStore.Video.Thumbnails.MICRO_KIND);
@@ -258,7 +257,7 @@ public class PreviewVideoFragment extends BaseFragment {
                         .content(getString(R.string.share_video_content))
                         .title(getString(R.string.share_video_title))
                         .imagePath(videoImg)
-                        .videoFile(videoFile1)
+                        .videoFile(videoFile)
                         .show(2, new ShareHelper.OnShareListener() {
                             // Reported under the same rule as the save: only when the fetched
                             // sticker has a non-zero StickerId.
@@ -268,7 +267,7 @@ public class PreviewVideoFragment extends BaseFragment {
                                 AnalysisHelper.onEvent(context, "e_video_share");
                                 SelectedStickerVo selectedStickerVo;
                                 try {
-                                    selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+                                    selectedStickerVo = DataManager.getInstance().fetchExist(144);
                                 } catch (Exception e) {
                                     selectedStickerVo = new SelectedStickerVo();
                                 }
