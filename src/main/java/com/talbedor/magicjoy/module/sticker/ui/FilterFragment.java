@@ -326,7 +326,7 @@ public class FilterFragment extends BaseFragment {
         ivEyeFaceTip.setVisibility(View.GONE);
         try {
             // 144: cached selected sticker
-            stickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+            stickerVo = DataManager.getInstance().fetchExist(144);
         } catch (Exception e) {
         }
         // A StickerId of 0 means no sticker. Any other id disables the eye-face tab and both

@@ -56,7 +56,7 @@ public class StickerAdapter extends BaseRecyclerViewAdapter<StickerVo> {
             // If fetchExist throws, the field stays null. Then no cell is shown as selected, and
             // taps on normal stickers do nothing, because the click handler requires it to be
             // non-null.
-            selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+            selectedStickerVo = DataManager.getInstance().fetchExist(144);
         } catch (RuntimeException e) {
 
         }

@@ -257,7 +257,7 @@ public class StickerDeleteFragment extends BaseDialogFragment {
         try {
             // Re-fetched so that deleting the sticker currently in use clears the shared selection
             // and unloads its material.
-            selectedStickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+            selectedStickerVo = DataManager.getInstance().fetchExist(144);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -309,7 +309,7 @@ public class StickerFragment extends BaseFragment {
                 // 0. It then redraws the current page's list so it reflects the reset.
                 UnityPlayerManager.load2dMaterial("");
                 setEyeFaceVisible(false);
-                SelectedStickerVo stickerVo = (SelectedStickerVo) DataManager.getInstance().fetchExist(144);
+                SelectedStickerVo stickerVo = DataManager.getInstance().fetchExist(144);
                 if (stickerVo == null) {
                     stickerVo = new SelectedStickerVo();
                     stickerVo.StickerId = 0;

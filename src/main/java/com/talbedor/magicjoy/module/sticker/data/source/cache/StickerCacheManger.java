@@ -31,7 +31,7 @@ public class StickerCacheManger {
         try {
             // Unchecked cast. A stored object of another type throws ClassCastException, which the
             // catch below also swallows.
-            cache = (LongSparseArray) DataManager.getInstance().fetchExist(652);
+            cache = DataManager.getInstance().fetchExist(652);
         } catch (RuntimeException e) {
         }
         if (cache != null) {
@@ -54,7 +54,7 @@ public class StickerCacheManger {
 
         List<StickerCategory> datas = null;
         try {
-            datas = (List) DataManager.getInstance().fetchExist(143);
+            datas = DataManager.getInstance().fetchExist(143);
         } catch (RuntimeException e) {
         }
         // An empty category list counts as a miss, so the repository falls through to the

@@ -523,7 +523,7 @@ public class DataService extends IntentService {
      * no id matched, so later readers get the current list.
      */
     private void addBadgeOnCategory(long id) {
-        List<StickerCategory> categories = (List<StickerCategory>) DataManager.getInstance().fetchExist(143);
+        List<StickerCategory> categories = DataManager.getInstance().fetchExist(143);
         if (categories != null) {
             for (StickerCategory c : categories) {
                 if (c.getCategoryId() == id) {
