@@ -45,8 +45,8 @@ public class StickerCacheManger {
     public Observable<List<StickerVo>> getStickerVos(long categoryId) {
 
         List<StickerVo> voList = getStickersByCategory(categoryId);
-        boolean isNull = voList != null && voList.size() >= 0;
-        return isNull ? Observable.just(voList) : null;
+        boolean isCached = voList != null && voList.size() >= 0;
+        return isCached ? Observable.just(voList) : null;
     }
 
     //获取缓存中的贴纸分类，没有则返回null
