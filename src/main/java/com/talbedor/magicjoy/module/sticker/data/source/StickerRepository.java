@@ -90,8 +90,8 @@ public class StickerRepository {
     }
 
     //下载贴纸
-    public Observable<ResponseBody> downloadSticker(String localName) {
-        return stickerHttpManger.downloadSticker(localName);
+    public Observable<ResponseBody> downloadSticker(String url) {
+        return stickerHttpManger.downloadSticker(url);
     }
 
     //保存贴纸数据到本地

@@ -33,5 +33,5 @@ public interface StickerApi {
 
     //下载贴纸信息
     @GET
-    Observable<ResponseBody> downloadMaterial(@Url String materialName);
+    Observable<ResponseBody> downloadMaterial(@Url String url);
 }

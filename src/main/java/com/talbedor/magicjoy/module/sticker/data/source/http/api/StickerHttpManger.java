@@ -121,10 +121,10 @@ public class StickerHttpManger {
     /**
      * 下载贴纸
      */
-    public Observable<ResponseBody> downloadSticker(String localName) {
+    public Observable<ResponseBody> downloadSticker(String url) {
         // Errors become a null ResponseBody that is emitted on the main thread, so subscribers
         // must null-check it. The download itself runs on io.
-        return StickerApiManger.getApi().downloadMaterial(localName)
+        return StickerApiManger.getApi().downloadMaterial(url)
                 .onErrorReturn(new Func1<Throwable, ResponseBody>() {
                     @Override
                     public ResponseBody call(Throwable throwable) {
