@@ -97,13 +97,13 @@ public class FilterFragment extends BaseFragment {
     @Override
     protected void initView() {
         context = getActivity();
-        int px = CommonUtil.getDeviceWidth();
+        int deviceWidth = CommonUtil.getDeviceWidth();
         int height = CommonUtil.getDeviceHeight();
-        int statusHeight = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+        int actionBarHeight = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         LinearLayout.LayoutParams layParam = (LinearLayout.LayoutParams) flFilterBottom.getLayoutParams();
         // Panel height is the screen height minus a width-sized square, the action bar and 47dp.
         // For example, 1920 - 1080 - 144 - 141 (47dp at density 3) = 555px.
-        layParam.height = height - px - statusHeight - CommonUtil.dpToPx(47f, context);
+        layParam.height = height - deviceWidth - actionBarHeight - CommonUtil.dpToPx(47f, context);
         Log.d("ldx", "(FilterFragment.java:121)initView-->>" + layParam.height);
         flFilterBottom.setLayoutParams(layParam);
         // initRecyclerView must run first because it builds the lists the adapters receive.
