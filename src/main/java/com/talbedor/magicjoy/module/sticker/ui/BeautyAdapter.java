@@ -48,9 +48,7 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.StickerVie
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_item_beauty, null, false);
-        StickerViewHolder vh = new StickerViewHolder(view);
-
-        return vh;
+        return new StickerViewHolder(view);
     }
 
     @Override

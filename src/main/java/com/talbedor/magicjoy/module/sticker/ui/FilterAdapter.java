@@ -52,8 +52,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.StickerVie
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_item_filter, null, false);
-        StickerViewHolder vh = new StickerViewHolder(view);
-        return vh;
+        return new StickerViewHolder(view);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class FilterFragment extends BaseFragment {
 
 
     public static FilterFragment newInstance() {
-        FilterFragment fragment = new FilterFragment();
-        return fragment;
+        return new FilterFragment();
     }
 
     @Override

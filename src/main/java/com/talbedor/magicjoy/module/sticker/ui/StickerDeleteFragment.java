@@ -69,8 +69,7 @@ public class StickerDeleteFragment extends BaseDialogFragment {
     private SelectedStickerVo selectedStickerVo;
 
     public static StickerDeleteFragment newInstance() {
-        StickerDeleteFragment fragment = new StickerDeleteFragment();
-        return fragment;
+        return new StickerDeleteFragment();
     }
 
     @Override
